@@ -1,0 +1,35 @@
+package app.items;
+
+import android.content.DialogInterface;
+
+import e.c.a.a.c.d.a;
+
+import mitetro.mitetro.InvoiceActivity;
+import mitetro.mitetro.R;
+
+public class DeleteItemListener implements DialogInterface.OnClickListener {
+    public final InvoiceActivity activity;
+    public final int position;
+
+    public DeleteItemListener(InvoiceActivity invoiceActivity, int position) {
+        this.activity = invoiceActivity;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which){
+        //reduce the total amount and the total items
+        activity.total -= activity.items.get(position).total;
+        String totalAmount = activity.getResources().getString(R.string.total) + " " + a.y(activity.total);
+        activity.totalAmountView.setText(totalAmount);
+        //reduce item count, update the view and remove the selected item from the list.
+        activity.totalItemCount--;
+        String totalItem = activity.getResources().getString(R.string.total_item) + " " + a.y(activity.totalItemCount);
+        activity.totalItemView.setText(totalItem);
+        // Removing by index shifts later items, so a stale position would hit the wrong row.
+        activity.items.remove(position);
+        //notify the adapter so that the changes are displayed in the table
+        activity.itemAdapter.notifyDataSetChanged();
+        activity.showToast(activity.getResources().getString(R.string.item_deleted));
+    }
+}

@@ -1,0 +1,69 @@
+package mitetro.mitetro;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Holds the name, rate, quantity, discount, tax and total of an item
+ */
+
+public class ArrayItem implements Parcelable {
+    public String name;
+    /**
+     * Only quantity has an explicit default; the rest start at 0.0 by Java rules, and every
+     * constructor overwrites all of them anyway.
+     */
+    public double rate, quantity = 0.0, discount, tax, total;
+
+    public ArrayItem(String name, double rate, double quantity, double discount, double tax,double total) {
+        this.name = name;
+        this.rate = rate;
+        this.quantity = quantity;
+        this.tax = tax;
+        this.total = total;
+        this.discount = discount;
+    }
+
+    /**
+     * Reads fields in the exact order writeToParcel writes them; changing either order alone mixes
+     * up the values.
+     */
+    public ArrayItem(Parcel in) {
+        name = in.readString();
+        rate = in.readDouble();
+        quantity = in.readDouble();
+        discount = in.readDouble();
+        tax = in.readDouble();
+        total = in.readDouble();
+    }
+
+    public static final Creator<ArrayItem> CREATOR = new Creator<ArrayItem>() {
+        @Override
+        public ArrayItem createFromParcel(Parcel in) {
+            return new ArrayItem(in);
+        }
+
+        @Override
+        public ArrayItem[] newArray(int size) {
+            return new ArrayItem[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    // writes the variables to the parcel
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        // Field order here must match the Parcel constructor: name, rate, quantity, discount, tax,
+        // total.
+        parcel.writeString(name);
+        parcel.writeDouble(rate);
+        parcel.writeDouble(quantity);
+        parcel.writeDouble(discount);
+        parcel.writeDouble(tax);
+        parcel.writeDouble(total);
+    }
+}
