@@ -2,7 +2,7 @@ package app.items;
 
 import android.content.DialogInterface;
 
-import e.c.a.a.c.d.a;
+import shared.common.support.base.helper.util.Utils;
 
 import mitetro.mitetro.InvoiceActivity;
 import mitetro.mitetro.R;
@@ -20,11 +20,11 @@ public class DeleteItemListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which){
         //reduce the total amount and the total items
         activity.total -= activity.items.get(position).total;
-        String totalAmount = activity.getResources().getString(R.string.total) + " " + a.y(activity.total);
+        String totalAmount = activity.getResources().getString(R.string.total) + " " + Utils.format(activity.total);
         activity.totalAmountView.setText(totalAmount);
         //reduce item count, update the view and remove the selected item from the list.
         activity.totalItemCount--;
-        String totalItem = activity.getResources().getString(R.string.total_item) + " " + a.y(activity.totalItemCount);
+        String totalItem = activity.getResources().getString(R.string.total_item) + " " + Utils.format(activity.totalItemCount);
         activity.totalItemView.setText(totalItem);
         // Removing by index shifts later items, so a stale position would hit the wrong row.
         activity.items.remove(position);

@@ -32,11 +32,11 @@ public class DeleteItemListener2 implements DialogInterface.OnClickListener {
 
 
         ItemRecord item = c.adapter.items.get(pos);
-        ItemStore store = c.viewModel.store;
+        ItemRepository store = c.viewModel.repository;
         // Run the delete on the database executor and wait for the deleted row count
-        Callable callable = () -> store.delete(item);
+        Callable callable = () -> store.deleteItem(item);
         // future.get() blocks the UI thread until the database executor finishes the delete.
-        Future future = ItemRoomDatabase.databaseWriteExecutor.submit(callable);
+        Future future = ItemRoomDatabase.executor.submit(callable);
         try {
             // On interruption or failure delete stays 0, so no count update or toast follows.
             delete = (Integer) future.get();

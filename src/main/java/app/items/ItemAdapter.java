@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.c.a.a.c.d.a;
+import shared.common.support.base.helper.util.Utils;
 
 import mitetro.mitetro.R;
 
@@ -51,7 +51,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
             double rate = item.rate;
 
             v.nameView.setText(name);
-            String rateStr = a.y(rate);
+            String rateStr = Utils.format(rate);
             v.rateView.setText(rateStr);
         }
     }

@@ -1,85 +1,86 @@
 package app.items;
 
 import android.database.Cursor;
-import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.lifecycle.LiveData;
-
-import d.x.b;
-import d.x.c_2;
-import d.x.g_2;
-import d.z.a.f.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
  * Data access for the item table. Implements {@link ItemDaoInterface}.
  */
 public final class ItemDao implements ItemDaoInterface {
-  public final d.x.i database;
+  public final RoomDatabase database;
 
-  public final c_2<ItemRecord> insertAdapter;
+  public final EntityInsertionAdapter<ItemRecord> insertAdapter;
 
-  public final b<ItemRecord> deleteAdapter;
+  public final EntityDeletionOrUpdateAdapter<ItemRecord> deleteAdapter;
 
-  public final b<ItemRecord> updateAdapter;
+  public final EntityDeletionOrUpdateAdapter<ItemRecord> updateAdapter;
 
-  public ItemDao(d.x.i database) {
+  public ItemDao(RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new c_2<ItemRecord>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<ItemRecord>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so unsaved records get an id chosen by the
         // database.
         return "INSERT OR ABORT INTO `item` (`id`,`name`,`rate`,`balance`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void d(f_2 stmt, ItemRecord value) {
-        stmt.b.bindLong(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, ItemRecord value) {
+        stmt.bindLong(1, value.id);
         if (value.name == null) {
-          stmt.b.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.b.bindString(2, value.name);
+          stmt.bindString(2, value.name);
         }
-        stmt.b.bindDouble(3, value.rate);
-        stmt.b.bindDouble(4, value.balance);
+        stmt.bindDouble(3, value.rate);
+        stmt.bindDouble(4, value.balance);
       }
     };
-    this.deleteAdapter = new b<ItemRecord>(database) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ItemRecord>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `item` WHERE `id` = ?";
       }
 
       @Override
-      public void d(f_2 stmt, ItemRecord value) {
-        stmt.b.bindLong(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, ItemRecord value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.updateAdapter = new b<ItemRecord>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<ItemRecord>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // The id is bound both as a new value and as the WHERE key, so an update never moves a row
         // to another id.
         return "UPDATE OR ABORT `item` SET `id` = ?,`name` = ?,`rate` = ?,`balance` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void d(f_2 stmt, ItemRecord value) {
-        stmt.b.bindLong(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, ItemRecord value) {
+        stmt.bindLong(1, value.id);
         if (value.name == null) {
-          stmt.b.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.b.bindString(2, value.name);
+          stmt.bindString(2, value.name);
         }
-        stmt.b.bindDouble(3, value.rate);
-        stmt.b.bindDouble(4, value.balance);
+        stmt.bindDouble(3, value.rate);
+        stmt.bindDouble(4, value.balance);
         // Matches by the record's id; rows whose id is not in the table count as 0.
-        stmt.b.bindLong(5, value.id);
+        stmt.bindLong(5, value.id);
       }
     };
   }
@@ -87,82 +88,50 @@ public final class ItemDao implements ItemDaoInterface {
   @Override
   public long insertItem(ItemRecord item) {
     // The first call is made before opening the transaction and before any statement runs.
-    database.b();
-    database.c();
+    database.assertNotMainThread();
+    database.beginTransaction();
     try {
       long _result;
-      final f_2 _stmt = insertAdapter.a();
-      try {
-        insertAdapter.d(_stmt, item);
-        _result = _stmt.c.executeInsert();
-      } catch (Throwable _e) {
-        // On failure the statement is released and the error is rethrown; the finally block still
-        // ends the transaction without marking it successful.
-        insertAdapter.c(_stmt);
-        throw _e;
-      }
-      // Free the shared statement for the next use
-      if (_stmt == insertAdapter.c) {
-        insertAdapter.a.set(false);
-      }
+      // The adapter acquires the shared statement, binds the item, inserts and frees the statement
+      // for the next use; on failure the error is rethrown and the finally block still ends the
+      // transaction without marking it successful.
+      _result = insertAdapter.insertAndReturnId(item);
       // Marks success; without it, ending the transaction in finally would roll back the insert.
-      database.i();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
   @Override
   public int updateItems(ItemRecord... items) {
-    database.b();
-    database.c();
+    database.assertNotMainThread();
+    database.beginTransaction();
     try {
       int _total = 0;
-      final f_2 _stmt = updateAdapter.a();
-      int _count;
-      try {
-        _count = 0;
-        for (ItemRecord _item : items) {
-          updateAdapter.d(_stmt, _item);
-          // Sums the affected-row counts over all items; an empty argument list returns 0.
-          _count += _stmt.a();
-        }
-      } finally {
-        updateAdapter.c(_stmt);
-      }
+      // Sums the affected-row counts over all items; an empty argument list returns 0.
+      int _count = updateAdapter.handleMultiple(items);
       _total +=_count;
-      database.i();
+      database.setTransactionSuccessful();
       return _total;
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
   @Override
   public int deleteItem(final ItemRecord item) {
-    database.b();
-    database.c();
+    database.assertNotMainThread();
+    database.beginTransaction();
     try {
       int _total = 0;
-      final f_2 _stmt = deleteAdapter.a();
-      int _count;
-      try {
-        deleteAdapter.d(_stmt, item);
-        _count = _stmt.a();
-      } catch (Throwable _e) {
-        deleteAdapter.c(_stmt);
-        throw _e;
-      }
-      // Free the shared statement for the next use
-      if (_stmt == deleteAdapter.c) {
-        deleteAdapter.a.set(false);
-      }
+      int _count = deleteAdapter.handle(item);
       _total +=_count;
-      database.i();
+      database.setTransactionSuccessful();
       return _total;
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
@@ -170,19 +139,19 @@ public final class ItemDao implements ItemDaoInterface {
   public LiveData<List<ItemRecord>> getAllItems() {
     // NOCASE puts "apple" and "Banana" in alphabetical order regardless of case.
     final String _sql = "SELECT * FROM item  ORDER BY name COLLATE NOCASE  ASC";
-    final d.x.k _statement = d.x.k.c(_sql, 0);
-    final g_2 _tracker = database.e_4;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final InvalidationTracker _tracker = database.getInvalidationTracker();
     final String[] _tableNames = {"item"};
     final Callable<List<ItemRecord>> _computeFunction = new Callable<List<ItemRecord>>() {
       @Override
       public List<ItemRecord> call() throws Exception {
 
-        final Cursor _cursor = d.x.q.b.a(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId2 = MediaSessionCompat.Q(_cursor, "id");
-          final int _cursorIndexOfName2 = MediaSessionCompat.Q(_cursor, "name");
-          final int _cursorIndexOfRate2 = MediaSessionCompat.Q(_cursor, "rate");
-          final int _cursorIndexOfBalance2 = MediaSessionCompat.Q(_cursor, "balance");
+          final int _cursorIndexOfId2 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName2 = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfRate2 = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+          final int _cursorIndexOfBalance2 = CursorUtil.getColumnIndexOrThrow(_cursor, "balance");
           final java.util.List<ItemRecord> _result2 = new ArrayList<ItemRecord>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             String _tmpName;
@@ -207,29 +176,21 @@ public final class ItemDao implements ItemDaoInterface {
       @Override
       public void finalize() {
         // The query statement is released only when this callable object is finalized.
-        _statement.f();
+        _statement.release();
       }
     };
-    final d.x.f_2 _container = _tracker.i;
-    final String[] _resolvedNames = _tracker.d(_tableNames);
-    // Every observed table must be known to the invalidation tracker
-    for (String _name : _resolvedNames) {
-      // A table name the tracker does not know fails here at once, not later when the data is
-      // observed.
-      if (!_tracker.a_4.containsKey(_name.toLowerCase(Locale.US))) {
-        throw new IllegalArgumentException("There is no table with name " + _name);
-      }
-    }
-    return new d.x.l<>(_container.b, _container, false, _computeFunction, _resolvedNames);
+    // Every observed table must be known to the invalidation tracker; an unknown one fails here at
+    // once, not later when the data is observed.
+    return _tracker.createLiveData(_tableNames, false, _computeFunction);
   }
 
   @Override
   public int countItems() {
     // COUNT(name) skips rows whose name is NULL.
     final String _sql = "SELECT COUNT(name) FROM item";
-    final d.x.k _statement = d.x.k.c(_sql, 0);
-    database.b();
-    final Cursor _cursor = d.x.q.b.a(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -240,7 +201,7 @@ public final class ItemDao implements ItemDaoInterface {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -248,9 +209,9 @@ public final class ItemDao implements ItemDaoInterface {
   public List<String> getDistinctNames() {
     // DISTINCT is exact, so names differing only in case both appear.
     final String _sql = "SELECT DISTINCT name FROM item ORDER BY name COLLATE NOCASE ASC";
-    final d.x.k _statement = d.x.k.c(_sql, 0);
-    database.b();
-    final Cursor _cursor = d.x.q.b.a(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final java.util.List<String> _result = new ArrayList<String>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -261,7 +222,7 @@ public final class ItemDao implements ItemDaoInterface {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -270,15 +231,15 @@ public final class ItemDao implements ItemDaoInterface {
     // If several rows share the name, the first row returned wins; when none match the result is
     // 0.
     final String _sql = "SELECT  rate FROM item   WHERE name=? ";
-    final d.x.k _statement = d.x.k.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (itemName == null) {
-      _statement.d(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.e(_argIndex, itemName);
+      _statement.bindString(_argIndex, itemName);
     }
-    database.b();
-    final Cursor _cursor = d.x.q.b.a(database, _statement, false, null);
+    database.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final double _result;
       if(_cursor.moveToFirst()) {
@@ -289,7 +250,7 @@ public final class ItemDao implements ItemDaoInterface {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
-import e.c.a.a.c.d.a;
+import shared.common.support.base.helper.util.Utils;
 
 import mitetro.mitetro.ItemActivity;
 import mitetro.mitetro.R;
@@ -50,11 +50,11 @@ public class ItemMenuListener implements PopupMenu.OnMenuItemClickListener {
             ItemRecord item1 = c.adapter.items.get(pos);
 
             String itemName = item1.name;
-            String rateStr = a.y(item1.rate);
+            String rateStr = Utils.format(item1.rate);
 
             // Names are read now and handed to the save listener for its duplicate check; items
             // added afterwards are not in this list.
-            List<String> itemNames = c.viewModel.getDistinctNames();
+            List<String> itemNames = c.viewModel.getItemNames();
 
 
             View mView = LayoutInflater.from(c).inflate(R.layout.add_item_dialog, null);

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import mitetro.mitetro.ItemRoomDatabase;
 import mitetro.mitetro.ItemRoomDatabase_Impl;
@@ -15,7 +17,7 @@ import java.util.List;
  * invokes them.
  */
 public class ItemRepository {
-    public ItemDaoBase dao;
+    public ItemDao dao;
 
     public ItemRepository(Application application) {
         Class<ItemRoomDatabase> databaseClass = ItemRoomDatabase.class;
@@ -25,41 +27,41 @@ public class ItemRepository {
             synchronized (databaseClass) {
                 if (ItemRoomDatabase.instance == null) {
                     Context applicationContext = application.getApplicationContext();
-                    d.x.i.a builder = new d.x.i.a<>(applicationContext, ItemRoomDatabase.class, "item.db");
+                    RoomDatabase.Builder<ItemRoomDatabase> builder = Room.databaseBuilder(applicationContext, ItemRoomDatabase.class, "item.db");
                     // The journal mode is set to TRUNCATE before the builder creates the database.
-                    builder.g = d.x.i.c_2.TRUNCATE;
-                    ItemRoomDatabase.instance = (ItemRoomDatabase) builder.a();
+                    builder.setJournalMode(RoomDatabase.JournalMode.TRUNCATE);
+                    ItemRoomDatabase.instance = builder.build();
                 }
             }
         }
         ItemRoomDatabase_Impl database = (ItemRoomDatabase_Impl) ItemRoomDatabase.instance;
-        ItemDaoBase itemDao;
+        ItemDao itemDao;
         // The DAO is created lazily and cached on the database, guarded by the database lock, so
         // every repository shares one instance.
-        if (database.itemDao != null) {
-            itemDao = database.itemDao;
+        if (database._itemDao != null) {
+            itemDao = database._itemDao;
         } else {
             synchronized (database) {
-                if (database.itemDao == null) {
-                    database.itemDao = new ItemDaoImpl(database);
+                if (database._itemDao == null) {
+                    database._itemDao = new ItemDao(database);
                 }
-                itemDao = database.itemDao;
+                itemDao = database._itemDao;
             }
         }
         dao = itemDao;
     }
 
-    public Integer updateItem (final ItemRecord item) {return ((ItemDaoImpl) dao).updateItem(item);}
+    public Integer updateItem (final ItemRecord item) {return dao.updateItems(item);}
 
-    public LiveData getItemsLive() {return ((ItemDaoImpl) dao).getAllItems();}
+    public LiveData getItemsLive() {return dao.getAllItems();}
 
-    public List getAllItems() {return ((ItemDaoImpl) dao).getDistinctNames();}
+    public List getAllItems() {return dao.getDistinctNames();}
 
-    public Double getRateByName(String name) {return ((ItemDaoImpl) dao).getRateByName(name);}
+    public Double getRateByName(String name) {return dao.getRateByName(name);}
 
-    public Integer getItemCount() {return ((ItemDaoImpl) dao).countItems();}
+    public Integer getItemCount() {return dao.countItems();}
 
-    public Long insertItem (final ItemRecord item) {return ((ItemDaoImpl) dao).insertItem(item);}
+    public Long insertItem (final ItemRecord item) {return dao.insertItem(item);}
 
-    public Integer deleteItems(final ItemRecord[] items) {return ((ItemDaoImpl) dao).deleteItems(items);}
+    public Integer deleteItem(final ItemRecord item) {return dao.deleteItem(item);}
 }

@@ -60,7 +60,7 @@ public class SaveItemListener implements View.OnClickListener {
             if (newName.equals(originalName)) {
                 //name wasn't changed
                 item.rate = cost;
-                activity.viewModel.insertItem(item);
+                activity.viewModel.updateItem(item);
                 activity.showToast(activity.getResources().getString(R.string.item_updated));
                 if (dialog != null) dialog.cancel();
             } else {
@@ -71,7 +71,7 @@ public class SaveItemListener implements View.OnClickListener {
                 } else {
                     item.name = newName;
                     item.rate = cost;
-                    activity.viewModel.insertItem(item);
+                    activity.viewModel.updateItem(item);
                     activity.showToast(activity.getResources().getString(R.string.item_updated));
                     if (dialog != null) dialog.cancel();
                 }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.lifecycle.Observer;
+
 import mitetro.mitetro.ItemActivity;
 import mitetro.mitetro.R;
 
@@ -63,9 +65,9 @@ public class SaveItemListener2 implements android.view.View.OnClickListener {
                 if (result != -1) {
                     activity.showToast(activity.getResources().getString(R.string.item_added));
                     // Observe the item list changes
-                    activity.viewModel.getItemsLive().d(activity, new d.q.q() {
+                    activity.viewModel.getItems().observe(activity, new Observer() {
                         @Override
-                        public void a(Object o) {
+                        public void onChanged(Object o) {
                             activity.adapter.items = (List<ItemRecord>) o;
                             activity.adapter.notifyDataSetChanged();
                         }

@@ -21,9 +21,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.documentfile.provider.DocumentFile;
+
 import app.items.BackupResultTimer;
 
-import d.b.k.h_2;
+import shared.common.support.base.helper.util.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +41,7 @@ import java.io.OutputStream;
  * User can create Backup of all the data stored including database
  * Later on user can restore that data whenever user wants to restore
  */
-public class BackupRestore extends h_2 {
+public class BackupRestore extends AppCompatActivity {
     /**
      * Static state shared with BackupLoader and BackupResultTimer; a mode value of 1 means active
      * and a result value of 1 means success, otherwise 0.
@@ -127,7 +130,7 @@ public class BackupRestore extends h_2 {
                     }
 
                     // Backup starts only if a folder object could be built from the picked tree.
-                    d.l.a.a pickedDir = e.c.a.a.c.d.a.a(this, treeUri);
+                    DocumentFile pickedDir = Utils.getDocumentFile(this, treeUri);
                     if(pickedDir!=null){
                         startBackup();
 
@@ -145,7 +148,7 @@ public class BackupRestore extends h_2 {
                         getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
                     }
                     // Unlike backup, restore starts whatever this call returns.
-                    e.c.a.a.c.d.a.a(this, treeUri);
+                    Utils.getDocumentFile(this, treeUri);
                     startRestore();
                     return;
                 }
@@ -267,7 +270,7 @@ public class BackupRestore extends h_2 {
 
     }
 
-    public LoaderManager.LoaderCallbacks<Void> loaderCallbacks = new LoaderManager.LoaderCallbacks<Void>() {
+    public BackupRestoreHolder loaderCallbacks = new BackupRestoreHolder(this) {
         @Override
         public Loader<Void> onCreateLoader(int i, Bundle bundle) {
             progressDialog.show();
@@ -303,8 +306,8 @@ public class BackupRestore extends h_2 {
         public ParcelFileDescriptor fileDescriptor;
         public Uri folderUri;
         public String folderUriString;
-        public d.l.a.a usefulFolderUri;
-        public d.l.a.a subUsefulFolderUri;
+        public DocumentFile usefulFolderUri;
+        public DocumentFile subUsefulFolderUri;
         public String legacyFilePath;
         public File legacyFolder;
         public String filePath;
@@ -321,15 +324,15 @@ public class BackupRestore extends h_2 {
                 }
                 // Throws if the call returns null, for example when no folder was saved and
                 // folderUri is still null.
-                usefulFolderUri= d.l.a.a.d(context, folderUri)
-                        .c(context.getResources().getString(R.string.mitetro));
+                usefulFolderUri= DocumentFile.fromTreeUri(context, folderUri)
+                        .findFile(context.getResources().getString(R.string.mitetro));
                 if (restoreMode == 1) {
-                    if (usefulFolderUri != null && usefulFolderUri.b()) {
-                        subUsefulFolderUri= usefulFolderUri.c(context.getResources().getString(R.string.mitetro) + ".db");
-                        if (subUsefulFolderUri != null && subUsefulFolderUri.b()) {
+                    if (usefulFolderUri != null && usefulFolderUri.exists()) {
+                        subUsefulFolderUri= usefulFolderUri.findFile(context.getResources().getString(R.string.mitetro) + ".db");
+                        if (subUsefulFolderUri != null && subUsefulFolderUri.exists()) {
                             try {
                                 ContentResolver resolver = context.getContentResolver();
-                                fileDescriptor = resolver.openFileDescriptor(((d.l.a.b) subUsefulFolderUri).b, "r");
+                                fileDescriptor = resolver.openFileDescriptor(subUsefulFolderUri.getUri(), "r");
                             } catch (FileNotFoundException e) {
                                 restoreResult = 0;
                             }
@@ -338,19 +341,19 @@ public class BackupRestore extends h_2 {
                 } else {//need to do this for the backup
                     // For backup, a missing or unusable app folder is replaced by one from the
                     // helper before the file lookup.
-                    if (usefulFolderUri == null || !usefulFolderUri.b()) {
-                       usefulFolderUri = e.c.a.a.c.d.a.a(context, folderUri);
+                    if (usefulFolderUri == null || !usefulFolderUri.exists()) {
+                       usefulFolderUri = Utils.getDocumentFile(context, folderUri);
                     }
-                    subUsefulFolderUri = usefulFolderUri.c(context.getResources().getString(R.string.mitetro) + ".db");
+                    subUsefulFolderUri = usefulFolderUri.findFile(context.getResources().getString(R.string.mitetro) + ".db");
                     // If the .db file does not exist yet, it is created as a SQLite MIME file.
                     if (subUsefulFolderUri == null) {
-                        subUsefulFolderUri = usefulFolderUri.a("application/x-sqlite3",
+                        subUsefulFolderUri = usefulFolderUri.createFile("application/x-sqlite3",
                                 context.getResources().getString(R.string.mitetro) + ".db");
                     }
                     try {
                         ContentResolver resolver = context.getContentResolver();
                         if (subUsefulFolderUri != null) {
-                            fileDescriptor = resolver.openFileDescriptor(((d.l.a.b) subUsefulFolderUri).b, "w");
+                            fileDescriptor = resolver.openFileDescriptor(subUsefulFolderUri.getUri(), "w");
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -396,10 +399,10 @@ public class BackupRestore extends h_2 {
                             return null;
                         } else {
                             if (usefulFolderUri != null) {
-                                if (!usefulFolderUri.b()) {
+                                if (!usefulFolderUri.exists()) {
                                     return null;
                                 }
-                                if (subUsefulFolderUri != null && subUsefulFolderUri.b()) {
+                                if (subUsefulFolderUri != null && subUsefulFolderUri.exists()) {
                                     try {
                                         // Overwrites the app's database file in place with the
                                         // backup bytes.

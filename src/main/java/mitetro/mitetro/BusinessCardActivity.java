@@ -34,9 +34,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+
+import shared.common.support.base.helper.util.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -303,14 +306,14 @@ public class BusinessCardActivity extends AppCompatActivity
             if (folderUri != null)
             {
                 Uri folder = Uri.parse(folderUri);
-                d.l.a.a folderDocument = d.l.a.a.d(this, folder);
-                d.l.a.a mitetroDocument = folderDocument.c(getResources().getString(R.string.mitetro));
+                DocumentFile folderDocument = DocumentFile.fromTreeUri(this, folder);
+                DocumentFile mitetroDocument = folderDocument.findFile(getResources().getString(R.string.mitetro));
 
-                if (mitetroDocument != null && mitetroDocument.b())
+                if (mitetroDocument != null && mitetroDocument.exists())
                 {
-                    d.l.a.a fileDocument = mitetroDocument.c(fileName);
-                    if (fileDocument != null && fileDocument.b())
-                        imageUri = ((d.l.a.b) fileDocument).b;
+                    DocumentFile fileDocument = mitetroDocument.findFile(fileName);
+                    if (fileDocument != null && fileDocument.exists())
+                        imageUri = fileDocument.getUri();
                 }
             }
         }
@@ -430,26 +433,26 @@ public class BusinessCardActivity extends AppCompatActivity
 
             if (folderUriSaved != null)
             {
-                d.l.a.a folderDocument = d.l.a.a.d(this, folderUriSaved);
-                d.l.a.a mitetroDocument = folderDocument.c(getResources().getString(R.string.mitetro));
+                DocumentFile folderDocument = DocumentFile.fromTreeUri(this, folderUriSaved);
+                DocumentFile mitetroDocument = folderDocument.findFile(getResources().getString(R.string.mitetro));
 
                 // If the mitetro folder is missing or the check fails, it is obtained again
                 // through this call before the file is looked up.
-                if (mitetroDocument == null || !mitetroDocument.b())
-                    mitetroDocument = e.c.a.a.c.d.a.a(this, folderUriSaved);
+                if (mitetroDocument == null || !mitetroDocument.exists())
+                    mitetroDocument = Utils.getDocumentFile(this, folderUriSaved);
 
-                d.l.a.a fileDocument = mitetroDocument.c(fileName);
+                DocumentFile fileDocument = mitetroDocument.findFile(fileName);
 
                 // The card file is reused when it already exists and created otherwise. Opening it
                 // with mode "w" overwrites the earlier image.
                 if (fileDocument == null)
-                    fileDocument = mitetroDocument.a("application/png", fileName);
+                    fileDocument = mitetroDocument.createFile("application/png", fileName);
 
                 if (fileDocument != null)
                 {
                     ParcelFileDescriptor pfd = null;
                     try {
-                        pfd = getContentResolver().openFileDescriptor(((d.l.a.b) fileDocument).b, "w");
+                        pfd = getContentResolver().openFileDescriptor(fileDocument.getUri(), "w");
                         if (folderUri == null)
                             return;
                     }
@@ -728,22 +731,22 @@ public class BusinessCardActivity extends AppCompatActivity
             String currentDateandTime = timeStamp.format(new Date());
             String fileName = currentDateandTime;
 
-            d.l.a.a folderDocument = null;
+            DocumentFile folderDocument = null;
 
             folderUri = getSharedPreferences("folderUri", Context.MODE_PRIVATE).getString("folderUri",null);
             // This expects a folder tree to have been saved already. Callers only reach here after
             // a folder was chosen or found in preferences.
             Uri uri = Uri.parse(folderUri);
 
-            d.l.a.a folder = d.l.a.a.d(this,uri);
-            d.l.a.a mitetroFolder = folder.c(getResources().getString(R.string.mitetro));
+            DocumentFile folder = DocumentFile.fromTreeUri(this,uri);
+            DocumentFile mitetroFolder = folder.findFile(getResources().getString(R.string.mitetro));
 
             if (mitetroFolder != null)
-                folderDocument = mitetroFolder.a("image/png",fileName);
+                folderDocument = mitetroFolder.createFile("image/png",fileName);
 
             Uri mediaFileUri = null;
             if (folderDocument != null)
-                mediaFileUri = ((d.l.a.b) folderDocument).b;
+                mediaFileUri = folderDocument.getUri();
 
             return mediaFileUri;
         }
@@ -928,7 +931,7 @@ public class BusinessCardActivity extends AppCompatActivity
 
                 // This call receives the newly granted tree before createOutputUri looks in it for
                 // the mitetro folder.
-                e.c.a.a.c.d.a.a(BusinessCardActivity.this, uri);
+                Utils.getDocumentFile(BusinessCardActivity.this, uri);
 
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 fileUri = createOutputUri(1);
@@ -950,7 +953,7 @@ public class BusinessCardActivity extends AppCompatActivity
                 if (galleryUri != null)
                     BusinessCardActivity.this.getContentResolver().takePersistableUriPermission(galleryUri, galleryTakeFlags);
 
-                e.c.a.a.c.d.a.a(BusinessCardActivity.this, galleryUri);
+                Utils.getDocumentFile(BusinessCardActivity.this, galleryUri);
 
                 Intent galleryIntent = new Intent(ACTION_OPEN_DOCUMENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 fileUri = createOutputUri(1);
@@ -1036,14 +1039,14 @@ public class BusinessCardActivity extends AppCompatActivity
                         String currentDateandTime = timeStamp.format(new Date());
                         String fileName = currentDateandTime;
 
-                        d.l.a.a folderDocument = null;
+                        DocumentFile folderDocument = null;
                         // The folder tree is read from preferences again. This branch only runs
                         // after one was saved.
-                        d.l.a.a folder = d.l.a.a.d(this,Uri.parse(getSharedPreferences("folderUri", Context.MODE_PRIVATE).getString("folderUri",null)));
-                        d.l.a.a mitetroFolder = folder.c(getResources().getString(R.string.mitetro));
+                        DocumentFile folder = DocumentFile.fromTreeUri(this,Uri.parse(getSharedPreferences("folderUri", Context.MODE_PRIVATE).getString("folderUri",null)));
+                        DocumentFile mitetroFolder = folder.findFile(getResources().getString(R.string.mitetro));
 
                         if (mitetroFolder != null)
-                            folderDocument = mitetroFolder.a("image/png",fileName);
+                            folderDocument = mitetroFolder.createFile("image/png",fileName);
 
                         OutputStream mOutputStream = null;
 
@@ -1051,7 +1054,7 @@ public class BusinessCardActivity extends AppCompatActivity
                         {
                             try
                             {
-                                mOutputStream = getContentResolver().openOutputStream(((d.l.a.b) folderDocument).b);
+                                mOutputStream = getContentResolver().openOutputStream(folderDocument.getUri());
                             }
                             catch (FileNotFoundException e)
                             {
@@ -1077,7 +1080,7 @@ public class BusinessCardActivity extends AppCompatActivity
                             }
 
                             if (folderDocument != null)
-                                fileUri = ((d.l.a.b) folderDocument).b;
+                                fileUri = folderDocument.getUri();
 
                             Glide.with(BusinessCardActivity.this)
                                     .load(fileUri)

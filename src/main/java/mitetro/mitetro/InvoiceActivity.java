@@ -738,7 +738,7 @@ public void exportExcel(){
                 e.printStackTrace();
             }
             try {
-                teluguFont = BaseFont.createFont("res/font/notosanstelugu_regular.ttf.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
+                teluguFont = BaseFont.createFont("res/font/notosanstelugu_regular.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
             } catch (DocumentException e) {
                 e.printStackTrace();
             } catch (IOException e) {

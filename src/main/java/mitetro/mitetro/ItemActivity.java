@@ -15,11 +15,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import d.b.k.h_2;
-import d.q.q;
 
 import app.items.CancelClickListener;
 import app.items.DeleteItemListener2;
@@ -30,8 +30,6 @@ import app.items.ItemRepository;
 import app.items.ItemViewModel;
 import app.items.NoopClickListener;
 import app.items.SaveItemListener2;
-
-import d.q.y;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -46,11 +44,11 @@ import java.util.concurrent.Future;
  * Used Items for creating new items
  * shows saved items in a list
  */
-public class ItemActivity extends h_2 {
+public class ItemActivity extends AppCompatActivity {
 
-    public ItemViewModel itemViewModel;
-    public ItemAdapter itemAdapter;
-    public NumberFormat formatter;
+    public ItemViewModel viewModel;
+    public ItemAdapter adapter;
+    public NumberFormat numberFormat;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,36 +56,35 @@ public class ItemActivity extends h_2 {
         setContentView(R.layout.activity_item);
         getWindow().setBackgroundDrawable(null);
         // The formatter follows the device locale, so separators match what the user types.
-        formatter = NumberFormat.getInstance(Locale.getDefault());
+        numberFormat = NumberFormat.getInstance(Locale.getDefault());
         // parse values as BigDecimal when the formatter is a DecimalFormat
-        if (formatter instanceof DecimalFormat) {
-            ((DecimalFormat) formatter).setParseBigDecimal(true);
+        if (numberFormat instanceof DecimalFormat) {
+            ((DecimalFormat) numberFormat).setParseBigDecimal(true);
         }
 
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
-        itemAdapter = new ItemAdapter(this);
-        recyclerView.setAdapter(itemAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        adapter = new ItemAdapter(this);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
 
-        itemViewModel = new y(this).a(ItemViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ItemViewModel.class);
 
         // to check for any changes in items stored
-        itemViewModel.getItems().d(this, new q() {
+        viewModel.getItems().observe(this, new Observer() {
             @Override
-            public void a(Object changedItems) {
+            public void onChanged(Object changedItems) {
                 List items = (List) changedItems;
                 // Update the cached copy of the items in the adapter.
-                itemAdapter.items = items;
-                itemAdapter.notifyDataSetChanged();
+                adapter.items = items;
+                adapter.notifyDataSetChanged();
 
             }
         });
 
 
-        // delete on long hold listener
-        itemAdapter.longHoldListener = new ItemListener() {
-        };
+        // row taps open the edit/delete menu
+        adapter.listener = new ItemClickHandler(this);
 
         // for finding number of items already saved and updating the total items textview
         updateTotalItems();
@@ -105,7 +102,7 @@ public class ItemActivity extends h_2 {
 
         if (id == R.id.addItem) {
             // item Names for checking whether the item name to be saved is not duplicate
-            List<String> itemNames = itemViewModel.getItemNames();
+            List<String> itemNames = viewModel.getItemNames();
             View view = LayoutInflater.from(ItemActivity.this).inflate(R.layout.add_item_dialog, null);
             final EditText e_name = (EditText) view.findViewById(R.id.name);
             final EditText e_rate = (EditText) view.findViewById(R.id.rate);
@@ -161,7 +158,7 @@ public class ItemActivity extends h_2 {
     public final void updateTotalItems() {
         // Counts items on the shared database executor and blocks the UI thread until the count
         // returns.
-        ItemRepository repository = new y(this).a(ItemViewModel.class).repository;
+        ItemRepository repository = new ViewModelProvider(this).get(ItemViewModel.class).repository;
         Callable<Integer> callable = () -> repository.getItemCount();
 
         final Future<Integer> future = ItemRoomDatabase.executor.submit(callable);
@@ -177,6 +174,17 @@ public class ItemActivity extends h_2 {
         String totalItems = NumberFormat.getInstance().format(number);
         TextView textView = (TextView) findViewById(R.id.totalItem);
         textView.setText(getResources().getString(R.string.total_item)+" " + totalItems);
+    }
+
+    /**
+     * The adapter's row listener: hands the tapped row's menu this activity.
+     */
+    public static class ItemClickHandler implements ItemListener {
+        public final ItemActivity activity;
+
+        public ItemClickHandler(ItemActivity activity) {
+            this.activity = activity;
+        }
     }
 
     /**

@@ -1,11 +1,11 @@
 package mitetro.mitetro;
 
-import d.x.i;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public abstract class ItemRoomDatabase extends i {
+public abstract class ItemRoomDatabase extends RoomDatabase {
     /**
      * A single thread runs database work one task at a time, in order.
      */

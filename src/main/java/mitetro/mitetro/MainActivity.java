@@ -1,5 +1,6 @@
 package mitetro.mitetro;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -7,17 +8,23 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
-import d.b.k.h_2;
+import app.items.CancelDialogListener;
+import app.items.EmptyDialogListener;
+import app.items.SaveNameListener;
 
-public class MainActivity extends h_2 {
+public class MainActivity extends AppCompatActivity {
     public SharedPreferences.Editor prefsEditor;
     public Intent intent;
     public DrawerLayout drawerLayout;
@@ -28,14 +35,14 @@ public class MainActivity extends h_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
         // Action bar with the drawer menu icon
-        d.b.k.a actionBar = r();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         if (actionBar != null) {
-            actionBar.n(R.drawable.ic_menudrawer_white);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menudrawer_white);
         }
         // Drawer Menu initialization
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -45,17 +52,35 @@ public class MainActivity extends h_2 {
         }
 
         NavigationView view = findViewById(R.id.nav_view);
-        // Takes the first child of the navigation header to reach the profile name view.
-        View headerView = view.h.c.getChildAt(0);
+        // The first header view holds the profile name view.
+        View headerView = view.getHeaderView(0);
         TextView profileName = headerView.findViewById(R.id.profileName);
         profileName.setText(this.getResources().getString(R.string.app_name));
-        NavigationView.a mNavigationViewListener = new NavigationView.a() {
+        NavigationView.OnNavigationItemSelectedListener mNavigationViewListener = new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.backup:
                         intent=new Intent(MainActivity.this,BackupRestore.class);
                         startActivity(intent);
+                        break;
+
+                    case R.id.businessCard:
+                        intent=new Intent(MainActivity.this,BusinessCardActivity.class);
+                        startActivity(intent);
+                        break;
+
+                    case R.id.nameAddress:
+                        View nameView = LayoutInflater.from(MainActivity.this).inflate(R.layout.name_dialog, null);
+                        EditText nameInput = nameView.findViewById(R.id.nameAddressInput);
+                        AlertDialog.Builder nameDialog = new AlertDialog.Builder(MainActivity.this);
+                        nameDialog.setView(nameView);
+                        nameDialog.setPositiveButton(getResources().getString(R.string.save), new EmptyDialogListener(MainActivity.this));
+                        nameDialog.setNegativeButton(getResources().getString(R.string.Cancel), new CancelDialogListener(MainActivity.this));
+                        AlertDialog dialog = nameDialog.create();
+                        dialog.show();
+                        // validated before it closes
+                        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new SaveNameListener(MainActivity.this, nameInput, dialog));
                         break;
 
                     default:
@@ -85,12 +110,7 @@ public class MainActivity extends h_2 {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // then we open the drawer
-            View drawerView = drawerLayout.d(Gravity.START);
-            if (drawerView == null) {
-                throw new IllegalArgumentException("No drawer view found with gravity "
-                        + DrawerLayout.i(Gravity.START));
-            }
-            drawerLayout.o(drawerView, true);
+            drawerLayout.openDrawer(Gravity.START, true);
             return true;
         } else {
             return super.onOptionsItemSelected(item);

@@ -64,6 +64,7 @@ public class SplashActivity extends AppCompatActivity implements MoPubInterstiti
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putLong("updateDate", now);
             editor.apply();
+            launchMainActivity();
         }
         // more than a week since the stored date
         else if (now - lastUpdate > 7 * 24 * 60 * 60 * 1000) {

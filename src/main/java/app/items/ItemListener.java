@@ -1,0 +1,7 @@
+package app.items;
+
+/**
+ * Listener for taps on an item row; ItemActivity.ItemClickHandler is the one the screen uses.
+ */
+public interface ItemListener {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ad service SDK (not served here): only the members this app calls, serving no ads.
+package com.mopub.common.privacy;
+
+public interface ConsentStatusChangeListener {
+    void onConsentStateChange(ConsentStatus oldConsentStatus, ConsentStatus newConsentStatus, boolean canCollectPersonalInfo);
+}

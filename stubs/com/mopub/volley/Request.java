@@ -1,0 +1,5 @@
+// Stand-in for the ad service SDK (not served here): only the members this app calls, serving no ads.
+package com.mopub.volley;
+
+public class Request {
+}
