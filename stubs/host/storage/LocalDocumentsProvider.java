@@ -61,7 +61,7 @@ public class LocalDocumentsProvider extends DocumentsProvider {
 
     @Override
     public Cursor queryDocument(String documentId, String[] projection) throws FileNotFoundException {
-        MatrixCursor cursor = new MatrixCursor(COLUMNS);
+        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : COLUMNS);
         File file = file(documentId);
         if (file.exists()) {
             addRow(cursor, file);
@@ -71,7 +71,7 @@ public class LocalDocumentsProvider extends DocumentsProvider {
 
     @Override
     public Cursor queryChildDocuments(String parentDocumentId, String[] projection, String sortOrder) throws FileNotFoundException {
-        MatrixCursor cursor = new MatrixCursor(COLUMNS);
+        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : COLUMNS);
         File[] children = file(parentDocumentId).listFiles();
         if (children != null) {
             for (File child : children) {
@@ -85,10 +85,13 @@ public class LocalDocumentsProvider extends DocumentsProvider {
         boolean dir = file.isDirectory();
         String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        cursor.addRow(new Object[]{documentId(file), file.getName(),
-                dir ? Document.MIME_TYPE_DIR : type != null ? type : "application/octet-stream",
-                dir ? Document.FLAG_DIR_SUPPORTS_CREATE : Document.FLAG_SUPPORTS_WRITE | Document.FLAG_SUPPORTS_DELETE,
-                file.length(), file.lastModified()});
+        // Columns that the projection leaves out are dropped; ones it asks for and no file has stay empty.
+        cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, documentId(file))
+                .add(Document.COLUMN_DISPLAY_NAME, file.getName())
+                .add(Document.COLUMN_MIME_TYPE, dir ? Document.MIME_TYPE_DIR : type != null ? type : "application/octet-stream")
+                .add(Document.COLUMN_FLAGS, dir ? Document.FLAG_DIR_SUPPORTS_CREATE : Document.FLAG_SUPPORTS_WRITE | Document.FLAG_SUPPORTS_DELETE)
+                .add(Document.COLUMN_SIZE, file.length())
+                .add(Document.COLUMN_LAST_MODIFIED, file.lastModified());
     }
 
     @Override
