@@ -2,7 +2,7 @@
 package com.mopub.common;
 
 public class SdkConfiguration {
-    public final String adUnitId;
+    private final String adUnitId;
 
     private SdkConfiguration(String adUnitId) {
         this.adUnitId = adUnitId;
