@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,10 +44,10 @@ public class BackupRestoreTest extends AppRun {
         click(dialog(), AlertDialog.BUTTON_POSITIVE);
     }
 
-    /** Waits for the copy, then for the result that shows 5 s later. */
+    /** Idles until the copy is delivered (the loader drops its task), then waits for the result 5 s later. */
     private static void result(BackupRestore screen, String toast) {
-        ((AsyncTaskLoader<?>) screen.getLoaderManager().getLoader(1)).waitForLoader();
-        idle();
+        AsyncTaskLoader<?> loader = (AsyncTaskLoader<?>) screen.getLoaderManager().getLoader(1);
+        waitFor(() -> ReflectionHelpers.getField(loader, "mTask") == null);
         assertTrue(screen.progressDialog.isShowing());
         ShadowToast.reset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
