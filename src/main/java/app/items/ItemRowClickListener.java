@@ -3,6 +3,8 @@ package app.items;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import mitetro.mitetro.ItemActivity;
 import mitetro.mitetro.R;
 
@@ -25,9 +27,9 @@ public class ItemRowClickListener implements View.OnClickListener {
         ItemListener listener = adapter.listener;
         // Clicks before a listener is set are ignored.
         if (listener != null) {
-            // May be NO_POSITION (-1) while the list is being updated; that value is passed on
-            // unchecked.
+            // NO_POSITION (-1) while the list is being updated; such a tap is ignored.
             int position = h.getAbsoluteAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
 
             // The cast requires the listener to be an ItemActivity.ItemClickHandler.
             ItemActivity.ItemClickHandler host = (ItemActivity.ItemClickHandler) listener;

@@ -36,7 +36,7 @@ public class SaveItemListener implements View.OnClickListener {
     public void onClick(View v) {
         String newName = nameField.getText().toString().trim();
         String price = priceField.getText().toString().trim();
-        // A blank or unparsable price is saved as 0.
+        // A blank price is saved as 0.
         double cost = 0;
         if (!TextUtils.isEmpty(price)) {
             try {
@@ -49,8 +49,9 @@ public class SaveItemListener implements View.OnClickListener {
                 // Rounds half up to two places, e.g. 2.345 becomes 2.35.
                 cost = bigDecimal.setScale(2, RoundingMode.HALF_UP).doubleValue();
             } catch (ParseException e) {
-                // The parse error only shows a toast, and saving still continues with cost 0.
+                // On a parse error nothing is saved and the dialog stays open.
                 activity.showToast(activity.getResources().getString(R.string.incorrectcurrencyformat));
+                return;
             }
         }
         if (newName.isEmpty()) {

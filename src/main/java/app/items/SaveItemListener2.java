@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import mitetro.mitetro.ItemActivity;
@@ -50,8 +51,9 @@ public class SaveItemListener2 implements android.view.View.OnClickListener {
                 // Rounds half up to two places, e.g. "12.345" becomes 12.35.
                 rateTxt = invoicePrBD.setScale(2, RoundingMode.HALF_UP).doubleValue();
             } catch (ParseException e) {
-                // On a parse error the rate stays 0 and the save still goes ahead.
+                // On a parse error nothing is saved and the dialog stays open.
                 activity.showToast(activity.getResources().getString(R.string.incorrectcurrencyformat));
+                return;
             }
         }
 
@@ -65,9 +67,11 @@ public class SaveItemListener2 implements android.view.View.OnClickListener {
                 if (result != -1) {
                     activity.showToast(activity.getResources().getString(R.string.item_added));
                     // Observe the item list changes
-                    activity.viewModel.getItems().observe(activity, new Observer() {
+                    LiveData items = activity.viewModel.getItems();
+                    items.observe(activity, new Observer() {
                         @Override
                         public void onChanged(Object o) {
+                            items.removeObserver(this);
                             activity.adapter.items = (List<ItemRecord>) o;
                             activity.adapter.notifyDataSetChanged();
                         }

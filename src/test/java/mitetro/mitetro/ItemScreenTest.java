@@ -2,6 +2,7 @@ package mitetro.mitetro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,11 @@ public class ItemScreenTest extends AppRun {
         assertTrue(empty.isShowing());
         empty.dismiss();
 
+        AlertDialog unparsable = addDialog(items, "Cup", ".");
+        assertEquals(string(R.string.incorrectcurrencyformat), toast());
+        assertTrue(unparsable.isShowing());
+        unparsable.dismiss();
+
         addDialog(items, "Pen", "1");
         rows(items, 1);
         AlertDialog repeated = addDialog(items, "Pen", "2");
@@ -113,6 +119,17 @@ public class ItemScreenTest extends AppRun {
         AlertDialog edit = fill("Pen", "1");
         assertEquals(string(R.string.item_exists), toast());
         assertTrue(edit.isShowing());
+    }
+
+    @Test
+    public void aTapWhileTheListIsUpdatedOpensNoMenu() {
+        ItemActivity items = openItems();
+        addDialog(items, "Pen", "1");
+        rows(items, 1);
+        PopupMenu before = ShadowPopupMenu.getLatestPopupMenu();
+        items.adapter.notifyDataSetChanged();
+        ((RecyclerView) items.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        assertSame(before, ShadowPopupMenu.getLatestPopupMenu());
     }
 
     @Test
