@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -343,51 +344,8 @@ public class BusinessCardActivity extends AppCompatActivity
 
         else
         {
-            // When no saved card file is found, every stored card field and the logo are cleared
-            // as well as the screen.
+            // When no saved card file is found, only a message is shown; the card stays.
             showToast(getResources().getString(R.string.fileNotFound));
-
-            businessNameView.setText("");
-            descriptionView.setText("");
-            addressView.setText("");
-            contactNameView.setText("");
-            contactNumberView.setText("");
-            emailView.setText("");
-
-            businessNameEditor = getSharedPreferences("business_name",Context.MODE_PRIVATE).edit();
-            businessNameEditor.putString("business_name","");
-            businessNameEditor.apply();
-
-            businessDescriptionEditor = getSharedPreferences("business_description",Context.MODE_PRIVATE).edit();
-            businessDescriptionEditor.putString("business_description","");
-            businessDescriptionEditor.apply();
-
-            businessAddressEditor = getSharedPreferences("business_address",Context.MODE_PRIVATE).edit();
-            businessAddressEditor.putString("business_address","");
-            businessAddressEditor.apply();
-
-            contactNameEditor = getSharedPreferences("contact_name",Context.MODE_PRIVATE).edit();
-            contactNameEditor.putString("contact_name","");
-            contactNameEditor.apply();
-
-            phoneNumberEditor = getSharedPreferences("phone_number",Context.MODE_PRIVATE).edit();
-            phoneNumberEditor.putString("phone_number","");
-            phoneNumberEditor.apply();
-
-            emailEditor = getSharedPreferences("emailId",Context.MODE_PRIVATE).edit();
-            emailEditor.putString("emailId","");
-            emailEditor.apply();
-
-            // Loading an empty model clears the shown image.
-            Glide.with(this)
-                    .asBitmap()
-                    .load("")
-                    .apply(RequestOptions.skipMemoryCacheOf(true))
-                    .into(businessImageView);
-
-            logoEditor = getSharedPreferences("logo",Context.MODE_PRIVATE).edit();
-            logoEditor.putString("logo","");
-            logoEditor.apply();
         }
     }
 
@@ -446,7 +404,7 @@ public class BusinessCardActivity extends AppCompatActivity
                 // The card file is reused when it already exists and created otherwise. Opening it
                 // with mode "w" overwrites the earlier image.
                 if (fileDocument == null)
-                    fileDocument = mitetroDocument.createFile("application/png", fileName);
+                    fileDocument = mitetroDocument.createFile("image/png", fileName);
 
                 if (fileDocument != null)
                 {
@@ -644,8 +602,7 @@ public class BusinessCardActivity extends AppCompatActivity
         try
         {
             // Reflection reaches the popup's private helper so icons are shown. If the field or
-            // method can't be found, the menu is still shown, but this method returns before the
-            // click listener is set.
+            // method can't be found, the menu is shown without icons.
             Field field = PopupMenu.class.getDeclaredField("mPopup");
             field.setAccessible(true);
             Object menuPopupHelper = field.get(popUp);
@@ -655,8 +612,6 @@ public class BusinessCardActivity extends AppCompatActivity
         }
         catch (Exception e)
         {
-            popUp.show();
-            return;
         }
 
         // The listener is attached after show(). That still works, because a click can only happen
@@ -801,11 +756,11 @@ public class BusinessCardActivity extends AppCompatActivity
                     options.inJustDecodeBounds = true;
                     if (uri != null)
                     {
-                        try
+                        try (InputStream in = getContentResolver().openInputStream(uri))
                         {
-                            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+                            BitmapFactory.decodeStream(in, null, options);
                         }
-                        catch (FileNotFoundException e)
+                        catch (IOException e)
                         {
                             e.printStackTrace();
                         }
@@ -831,11 +786,11 @@ public class BusinessCardActivity extends AppCompatActivity
                     options.inSampleSize = inSampleSize;
 
                     Bitmap bm = null;
-                    try
+                    try (InputStream in = getContentResolver().openInputStream(uri))
                     {
-                        bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+                        bm = BitmapFactory.decodeStream(in, null, options);
                     }
-                    catch (FileNotFoundException e)
+                    catch (IOException e)
                     {
                         e.printStackTrace();
                     }
@@ -990,11 +945,11 @@ public class BusinessCardActivity extends AppCompatActivity
                         filePath = tempPath;
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
-                        try
+                        try (InputStream in = getContentResolver().openInputStream(fileUri))
                         {
-                            BitmapFactory.decodeStream(getContentResolver().openInputStream(fileUri), null, options);
+                            BitmapFactory.decodeStream(in, null, options);
                         }
-                        catch (FileNotFoundException e)
+                        catch (IOException e)
                         {
                             e.printStackTrace();
                         }
@@ -1026,11 +981,11 @@ public class BusinessCardActivity extends AppCompatActivity
                         {
                             e.printStackTrace();
                         }
-                        try
+                        try (InputStream in = getContentResolver().openInputStream(fileUri))
                         {
-                            bi = BitmapFactory.decodeStream(getContentResolver().openInputStream(fileUri), null, options);
+                            bi = BitmapFactory.decodeStream(in, null, options);
                         }
-                        catch (FileNotFoundException e)
+                        catch (IOException e)
                         {
                             e.printStackTrace();
                         }
@@ -1066,6 +1021,11 @@ public class BusinessCardActivity extends AppCompatActivity
                         {
                             Bitmap b = scaleBitmap(bi,1000);
                             b.compress(Bitmap.CompressFormat.PNG, 100, mOutputStream);
+                            try {
+                                if (mOutputStream != null) mOutputStream.close();
+                            } catch (IOException e) {
+                                showToast(getResources().getString(R.string.newFileError));
+                            }
 
                             try
                             {
@@ -1082,10 +1042,11 @@ public class BusinessCardActivity extends AppCompatActivity
                             if (folderDocument != null)
                                 fileUri = folderDocument.getUri();
 
-                            Glide.with(BusinessCardActivity.this)
-                                    .load(fileUri)
-                                    .apply(RequestOptions.skipMemoryCacheOf(true))
-                                    .into(logoView);
+                            if (logoView != null)
+                                Glide.with(BusinessCardActivity.this)
+                                        .load(fileUri)
+                                        .apply(RequestOptions.skipMemoryCacheOf(true))
+                                        .into(logoView);
                         }
                         else
                             showToast(getResources().getString(R.string.newFileError));
@@ -1231,15 +1192,16 @@ public class BusinessCardActivity extends AppCompatActivity
     public void onRestoreInstanceState(Bundle savedInstanceState)
     {
         super.onRestoreInstanceState(savedInstanceState);
-        // Restoring this makes the preview show the pending image again after the activity is
-        // recreated.
+        // Restoring this keeps the pending image for Save after the activity is recreated; the
+        // edit dialog's preview shows it again only when one is open.
         fileUri = savedInstanceState.getParcelable("file_uri");
         if (fileUri != null) {
-            Glide.with(this)
-                    .load(fileUri)
-                    .apply(RequestOptions.skipMemoryCacheOf(true))
-                    .into(logoView);
-            // This marks that the preview was already loaded, so case 100 skips loading it twice.
+            if (logoView != null)
+                Glide.with(this)
+                        .load(fileUri)
+                        .apply(RequestOptions.skipMemoryCacheOf(true))
+                        .into(logoView);
+            // This marks the restore, so case 100 doesn't load the preview again.
             imageRestored = 1;
         }
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,12 +24,15 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusinessCardTest extends AppRun {
@@ -115,7 +119,7 @@ public class BusinessCardTest extends AppRun {
     }
 
     @Test
-    public void shareWithoutTheCardFileClearsTheCard() {
+    public void shareWithoutTheCardFileKeepsTheCard() {
         RuntimeEnvironment.getApplication().getSharedPreferences("business_name", Context.MODE_PRIVATE).edit()
                 .putString("business_name", "Shop").commit();
         RuntimeEnvironment.getApplication().getSharedPreferences("folderUri", Context.MODE_PRIVATE).edit()
@@ -124,8 +128,40 @@ public class BusinessCardTest extends AppRun {
         assertEquals("Shop", text(card, R.id.business_name));
         clickText(card, R.string.share);
         assertEquals(string(R.string.fileNotFound), toast());
-        assertEquals("", text(card, R.id.business_name));
-        assertEquals("", card.getSharedPreferences("business_name", Context.MODE_PRIVATE).getString("business_name", null));
+        assertEquals("Shop", text(card, R.id.business_name));
+        assertEquals("Shop", card.getSharedPreferences("business_name", Context.MODE_PRIVATE).getString("business_name", null));
         assertNull(shadowOf(card).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedBecomesTheLogo() throws Exception {
+        app(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        ActivityController<BusinessCardActivity> screen = Robolectric.buildActivity(BusinessCardActivity.class).setup();
+        BusinessCardActivity card = screen.get();
+        clickText(card, R.string.edit);
+        dialog().findViewById(R.id.camera).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.Camera));
+        answerPermission(card, true);
+        answerPermission(card, true);
+        pickTree(card);
+        Uri photo = card.fileUri;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(card).getNextStartedActivityForResult().intent.getAction());
+        Bitmap picture = Bitmap.createBitmap(800, 1600, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = card.getContentResolver().openOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the copy is named by the second, as the capture was
+        Thread.sleep(1100);
+
+        card = screen.recreate().get();
+        assertEquals(photo, card.fileUri);
+        card.onActivityResult(100, Activity.RESULT_OK, null);
+        idle();
+        BitmapFactory.Options copy = new BitmapFactory.Options();
+        copy.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(card.getContentResolver().openInputStream(card.fileUri), null, copy);
+        assertEquals(500, copy.outWidth);
+        assertEquals(1000, copy.outHeight);
     }
 }
