@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity implements MoPubInterstiti
 
             timer = new Timer();
             // This fallback fires at 9000 ms unless a loaded ad, a click, a pause or a launch
-            // cancels it first.
+            // cancels it first; onResume starts it again after a pause.
             timer.schedule(new SplashNavigateTask(this), 9000);
         }
         else {
@@ -173,6 +173,18 @@ public class SplashActivity extends AppCompatActivity implements MoPubInterstiti
         // shown.
         adHandled = true;
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A return after a pause in the weekly branch starts the fallback again and lets a later
+        // ad show.
+        if (timer != null && adHandled && !isFinishing()) {
+            adHandled = false;
+            timer = new Timer();
+            timer.schedule(new SplashNavigateTask(this), 9000);
+        }
     }
 
     public final void launchMainActivity() {

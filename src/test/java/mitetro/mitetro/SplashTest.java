@@ -13,6 +13,7 @@ import app.network.retry.RequeueTask;
 
 import com.mopub.common.MoPub;
 import com.mopub.common.privacy.ConsentStatus;
+import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.network.MoPubRequestQueue;
 import com.mopub.volley.Request;
 
@@ -78,6 +79,33 @@ public class SplashTest extends AppRun {
         SplashActivity again = start(SplashActivity.class);
         again.onInterstitialDismissed(again.interstitial);
         assertEquals(MainActivity.class.getName(), next(again));
+    }
+
+    @Test
+    public void anAdThatLoadsAfterTheUserComesBackIsShown() {
+        lastStart(8 * DAY);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        List<String> shown = new ArrayList<>();
+        splash.interstitial = new MoPubInterstitial(splash, "") {
+            @Override
+            public void load() {
+            }
+
+            @Override
+            public boolean isReady() {
+                return true;
+            }
+
+            @Override
+            public boolean show() {
+                return shown.add("ad");
+            }
+        };
+        controller.pause().stop();
+        controller.restart().resume();
+        splash.onInterstitialLoaded(splash.interstitial);
+        assertEquals(List.of("ad"), shown);
     }
 
     @Test
