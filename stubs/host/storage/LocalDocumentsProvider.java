@@ -99,10 +99,14 @@ public class LocalDocumentsProvider extends DocumentsProvider {
         return ParcelFileDescriptor.open(file(documentId), ParcelFileDescriptor.parseMode(mode));
     }
 
-    /** Makes the file or folder; a name that is already taken is refused. */
+    /** Makes the file or folder; a name that is already taken gets " (1)", " (2)"... before its extension. */
     @Override
     public String createDocument(String parentDocumentId, String mimeType, String displayName) throws FileNotFoundException {
         File file = new File(file(parentDocumentId), displayName);
+        int dot = Document.MIME_TYPE_DIR.equals(mimeType) || displayName.lastIndexOf('.') < 0 ? displayName.length() : displayName.lastIndexOf('.');
+        for (int n = 1; file.exists(); n++) {
+            file = new File(file.getParentFile(), displayName.substring(0, dot) + " (" + n + ")" + displayName.substring(dot));
+        }
         try {
             boolean made = Document.MIME_TYPE_DIR.equals(mimeType) ? file.mkdir() : file.createNewFile();
             if (!made) {

@@ -22,10 +22,12 @@ public class DeleteItemListener implements DialogInterface.OnClickListener {
         activity.total -= activity.items.get(position).total;
         String totalAmount = activity.getResources().getString(R.string.total) + " " + Utils.format(activity.total);
         activity.totalAmountView.setText(totalAmount);
+        activity.totalText = totalAmount;
         //reduce item count, update the view and remove the selected item from the list.
         activity.totalItemCount--;
         String totalItem = activity.getResources().getString(R.string.total_item) + " " + Utils.format(activity.totalItemCount);
         activity.totalItemView.setText(totalItem);
+        activity.totalItemText = totalItem;
         // Removing by index shifts later items, so a stale position would hit the wrong row.
         activity.items.remove(position);
         //notify the adapter so that the changes are displayed in the table

@@ -238,6 +238,7 @@ public class InvoiceActivity extends AppCompatActivity {
 
                                 } catch (ParseException e) {
                                     showToast(getResources().getString(R.string.incorrectcurrencyformat));
+                                    return;
                                 }
 
                                 if (TextUtils.isEmpty(quan)) {
@@ -254,6 +255,7 @@ public class InvoiceActivity extends AppCompatActivity {
                                     } catch (ParseException e) {
                                         showToast(getResources().getString(R.string.incorrectcurrencyformat));
                                         e.printStackTrace();
+                                        return;
                                     }
 
 
@@ -270,6 +272,7 @@ public class InvoiceActivity extends AppCompatActivity {
                                         } catch (ParseException e) {
                                             showToast(getResources().getString(R.string.incorrectcurrencyformat));
                                             e.printStackTrace();
+                                            return;
                                         }
 
                                     }
@@ -367,9 +370,8 @@ public void exportExcel(){
             Uri mediaFolderUri = Uri.parse(folderUri);
             DocumentFile documentFile = DocumentFile.fromTreeUri(this, mediaFolderUri);
 
-            // If the subfolder cannot be created or does not exist, Utils.getDocumentFile supplies
-            // the folder to write into.
-            DocumentFile createdDir = documentFile.createDirectory(getResources().getString(R.string.mitetro));
+            // If the subfolder does not exist yet, Utils.getDocumentFile makes it.
+            DocumentFile createdDir = documentFile.findFile(getResources().getString(R.string.mitetro));
             if (createdDir == null ||! createdDir.exists())
                 createdDir = Utils.getDocumentFile(this, mediaFolderUri);
 
@@ -392,6 +394,7 @@ public void exportExcel(){
             } catch (Exception e) {
                 e.printStackTrace();
                 showToast(getResources().getString(R.string.data_not_exported));
+                return;
             }
 
         } else {
@@ -414,6 +417,7 @@ public void exportExcel(){
             } catch (Exception e) {
                 e.printStackTrace();
                 showToast(getResources().getString(R.string.data_not_exported));
+                return;
             }
         }
     try {
@@ -456,7 +460,7 @@ public void exportExcel(){
                 sheet.addCell(label);
 
                 int serialNo = 0;
-                int cum = 0;
+                int cum = 5;
                 String cellText;
                 NumberFormat currencyFormat = NumberFormat.getInstance();
                 Currency currency = Currency.getInstance(Locale.getDefault());
@@ -514,6 +518,10 @@ public void exportExcel(){
                 if(pfd!=null)
                 {stream.close();
                     pfd.close();}
+                //set billno so that each workbook has a different billno
+                prefsEditor = sharedPreferences.edit();
+                prefsEditor.putInt("billNo", billNo);
+                prefsEditor.apply();
             }
     } catch (Exception e) {
         e.printStackTrace();
@@ -572,16 +580,9 @@ public void exportExcel(){
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //for aosp grants permission to sharee
-            intent.setType("image/*"); //invoke apps for sharing
+            intent.setType("application/vnd.ms-excel"); //invoke apps for sharing
             if (intent.resolveActivity(getPackageManager()) != null)
                 startActivity(Intent.createChooser(intent, getResources().getText(R.string.share)));
-
-            //viewfile
-            intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri,"application/vnd.ms-excel" );
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (intent.resolveActivity(getPackageManager()) != null)
-                startActivity(intent);
 
         } catch (Exception sqlEx) {
             sqlEx.printStackTrace();
@@ -800,7 +801,7 @@ public void exportExcel(){
                 Uri mediaFolderUri = Uri.parse(folderUri);
                 DocumentFile documentFile = DocumentFile.fromTreeUri(this, mediaFolderUri);
                 //to check if Invoice bill directory exists and creates it if it doesnt
-                DocumentFile createdDir = documentFile.createDirectory(getResources().getString(R.string.mitetro));
+                DocumentFile createdDir = documentFile.findFile(getResources().getString(R.string.mitetro));
                 if (createdDir == null ||! createdDir.exists())
                     createdDir = Utils.getDocumentFile(this, mediaFolderUri);
 
@@ -813,6 +814,8 @@ public void exportExcel(){
                             pfd = getContentResolver().openFileDescriptor(file.getUri(), "w");
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            showToast(getResources().getString(R.string.data_not_exported));
+                            return;
                         }
                     }
                     if (pfd != null) {
@@ -836,6 +839,8 @@ public void exportExcel(){
                 try {
                     PdfWriter.getInstance(document, new FileOutputStream(mediaFile));
                 } catch (DocumentException | FileNotFoundException e) {
+                    showToast(getResources().getString(R.string.data_not_exported));
+                    return;
                 }
             }
 
@@ -1174,7 +1179,7 @@ public void exportExcel(){
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //for aosp grants permission to sharee
-                    intent.setType("image/*"); //invoke apps for sharing
+                    intent.setType("application/pdf"); //invoke apps for sharing
                     if (intent.resolveActivity(getPackageManager()) != null)
                         startActivity(Intent.createChooser(intent, getResources().getText(R.string.share)));
 
@@ -1260,6 +1265,8 @@ public void exportExcel(){
         itemAdapter.notifyDataSetChanged();
         totalItemView.setText("");
         totalAmountView.setText("");
+        totalItemText = "";
+        totalText = "";
         total = 0;
         totalItemCount = 0;
         customerNameInput.setText("");

@@ -151,8 +151,6 @@ public class BusinessCardTest extends AppRun {
         try (OutputStream out = card.getContentResolver().openOutputStream(photo)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // the copy is named by the second, as the capture was
-        Thread.sleep(1100);
 
         card = screen.recreate().get();
         assertEquals(photo, card.fileUri);

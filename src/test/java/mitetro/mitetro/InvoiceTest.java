@@ -135,6 +135,11 @@ public class InvoiceTest extends AppRun {
         }
         assertEquals("6.66", sheet.getCell(6, 7).getContents());
         assertEquals("15.66", sheet.getCell(3, 8).getContents());
+
+        clickText(invoice, R.string.generate);
+        answerPermission(invoice, true);
+        sheet = Workbook.getWorkbook(new File(appFolder(), "2-" + today("yyyy-MMM-dd") + ".xls")).getSheet(0);
+        assertEquals(string(R.string.bill_no) + " 2", sheet.getCell(2, 3).getContents());
     }
 
     @Test
@@ -146,6 +151,10 @@ public class InvoiceTest extends AppRun {
         assertEquals(string(R.string.enter_rate), toast());
         assertTrue(line(invoice, "Pen", "1", "", "").isShowing());
         assertEquals(string(R.string.enter_quantity), toast());
+        for (String[] values : new String[][]{{".", "", "1"}, {"1", ".", "1"}, {"1", "", "."}}) {
+            assertTrue(line(invoice, "Pen", values[0], values[1], values[2]).isShowing());
+            assertEquals(string(R.string.incorrectcurrencyformat), toast());
+        }
         assertEquals(0, invoice.items.size());
     }
 
