@@ -402,13 +402,13 @@ public class BackupRestore extends AppCompatActivity {
                                 if (!usefulFolderUri.exists()) {
                                     return null;
                                 }
-                                if (subUsefulFolderUri != null && subUsefulFolderUri.exists()) {
-                                    try {
-                                        // Overwrites the app's database file in place with the
-                                        // backup bytes.
-                                        File externalPrivateDbFile = new File(databasePath);
-                                        OutputStream save = new FileOutputStream(externalPrivateDbFile);
-                                        InputStream restore = new FileInputStream(fileDescriptor.getFileDescriptor());
+                                if (subUsefulFolderUri != null && subUsefulFolderUri.exists() && fileDescriptor != null) {
+                                    // Overwrites the app's database file in place with the
+                                    // backup bytes.
+                                    File externalPrivateDbFile = new File(databasePath);
+                                    try (ParcelFileDescriptor descriptor = fileDescriptor;
+                                         OutputStream save = new FileOutputStream(externalPrivateDbFile);
+                                         InputStream restore = new FileInputStream(fileDescriptor.getFileDescriptor())) {
                                         byte[] buff = new byte[1024];
                                         int read;
                                         // A read returning 0 or -1 ends the copy, whatever the
@@ -430,10 +430,9 @@ public class BackupRestore extends AppCompatActivity {
                             }
                         }
                     } else {
-                        try {
-                            final File externalFile = new File(legacyFilePath);
-                            InputStream restore = new FileInputStream(externalFile);
-                            OutputStream save = new FileOutputStream(databasePath);
+                        final File externalFile = new File(legacyFilePath);
+                        try (InputStream restore = new FileInputStream(externalFile);
+                             OutputStream save = new FileOutputStream(databasePath)) {
                             byte[] buff = new byte[1024];
                             int read;
                             while ((read = restore.read(buff)) > 0) {
@@ -457,11 +456,13 @@ public class BackupRestore extends AppCompatActivity {
                         // With no saved folder, backup quits without changing backupResult.
                         if (folderUriString == null) {
                             return null;
+                        } else if (fileDescriptor == null) {
+                            backupResult = 0;
                         } else {
-                            try {
-                                File database = new File(databasePath);
-                                InputStream save = new FileInputStream(database);
-                                OutputStream restore = new FileOutputStream(fileDescriptor.getFileDescriptor());
+                            File database = new File(databasePath);
+                            try (ParcelFileDescriptor descriptor = fileDescriptor;
+                                 InputStream save = new FileInputStream(database);
+                                 OutputStream restore = new FileOutputStream(fileDescriptor.getFileDescriptor())) {
                                 byte[] buff = new byte[1024];
                                 int read;
                                 while ((read = save.read(buff)) > 0) {
@@ -483,10 +484,9 @@ public class BackupRestore extends AppCompatActivity {
                         if (!legacyFolder.isDirectory()) {
                             legacyFolder.mkdirs();
                         }
-                        try {
-                            File databases = new File(databasePath);
-                            InputStream save = new FileInputStream(databases);
-                            OutputStream backup = new FileOutputStream(filePath);
+                        File databases = new File(databasePath);
+                        try (InputStream save = new FileInputStream(databases);
+                             OutputStream backup = new FileOutputStream(filePath)) {
                             byte[] buff = new byte[1024];
                             int read;
                             while ((read = save.read(buff)) > 0) {

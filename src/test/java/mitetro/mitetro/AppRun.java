@@ -60,15 +60,18 @@ public abstract class AppRun {
 
     /** Registers the stand-in storage over a fresh directory. */
     public void registerStorage() throws Exception {
-        File dir = Files.createTempDirectory("storage").toFile();
+        registerStorage(new LocalDocumentsProvider(Files.createTempDirectory("storage").toFile()));
+    }
+
+    public void registerStorage(LocalDocumentsProvider provider) {
         ProviderInfo info = new ProviderInfo();
         info.authority = LocalDocumentsProvider.AUTHORITY;
         info.exported = true;
         info.grantUriPermissions = true;
         info.readPermission = "android.permission.MANAGE_DOCUMENTS";
         info.writePermission = "android.permission.MANAGE_DOCUMENTS";
-        ContentProviderController.of(new LocalDocumentsProvider(dir)).create(info);
-        storage = dir;
+        ContentProviderController.of(provider).create(info);
+        storage = provider.base;
     }
 
     /** The app's own folder inside the stand-in tree. */

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
+import android.os.CancellationSignal;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 
 import app.items.ItemRecord;
 import app.items.ItemViewModel;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -103,6 +106,28 @@ public class BackupRestoreTest extends AppRun {
 
         screen.getSharedPreferences("folderUri", Context.MODE_PRIVATE).edit()
                 .putString("folderUri", LocalDocumentsProvider.treeUri().toString()).commit();
+        confirm(screen, R.string.restore);
+        answerPermission(screen, true);
+        result(screen, string(R.string.import_failed));
+    }
+
+    @Test
+    public void aBackupFileTheProviderCannotOpenFails() throws Exception {
+        appFolder().mkdir();
+        Files.write(backupFile().toPath(), database());
+        registerStorage(new LocalDocumentsProvider(storage) {
+            @Override
+            public ParcelFileDescriptor openDocument(String documentId, String mode, CancellationSignal signal) throws FileNotFoundException {
+                throw new FileNotFoundException(documentId);
+            }
+        });
+        RuntimeEnvironment.getApplication().getSharedPreferences("folderUri", Context.MODE_PRIVATE).edit()
+                .putString("folderUri", LocalDocumentsProvider.treeUri().toString()).commit();
+
+        BackupRestore screen = start(BackupRestore.class);
+        confirm(screen, R.string.backup);
+        answerPermission(screen, true);
+        result(screen, string(R.string.data_not_exported));
         confirm(screen, R.string.restore);
         answerPermission(screen, true);
         result(screen, string(R.string.import_failed));
