@@ -8,19 +8,19 @@ import java.util.Set;
 
 public class MoPubRequestQueue {
     // The requests this queue holds.
-    public final Set<Request> l = new HashSet<>();
+    public final Set<Request> requests = new HashSet<>();
 
     public Request add(Request request) {
-        l.add(request);
+        requests.add(request);
         return request;
     }
 
     // A helper bound to its queue.
-    public static class c_2 {
-        public final MoPubRequestQueue this$0;
+    public static class DelayedRequestHelper {
+        public final MoPubRequestQueue queue;
 
-        public c_2(MoPubRequestQueue queue) {
-            this.this$0 = queue;
+        public DelayedRequestHelper(MoPubRequestQueue queue) {
+            this.queue = queue;
         }
     }
 }

@@ -127,10 +127,10 @@ public class SplashTest extends AppRun {
         MoPubRequestQueue queue = new MoPubRequestQueue();
         Request request = new Request();
         queue.add(request);
-        new RequeueTask(new MoPubRequestQueue.c_2(queue), new MoPubRequestQueue(), request).run();
-        assertEquals(Set.of(request), queue.l);
-        queue.l.clear();
-        new RequeueTask(new MoPubRequestQueue.c_2(queue), new MoPubRequestQueue(), request).run();
-        assertEquals(Set.of(request), queue.l);
+        new RequeueTask(new MoPubRequestQueue.DelayedRequestHelper(queue), new MoPubRequestQueue(), request).run();
+        assertEquals(Set.of(request), queue.requests);
+        queue.requests.clear();
+        new RequeueTask(new MoPubRequestQueue.DelayedRequestHelper(queue), new MoPubRequestQueue(), request).run();
+        assertEquals(Set.of(request), queue.requests);
     }
 }

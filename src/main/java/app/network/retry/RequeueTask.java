@@ -7,11 +7,11 @@ import com.mopub.volley.Request;
  * Puts a request back on its queue by dropping it from the tracked set and adding it again.
  */
 public class RequeueTask implements Runnable {
-    public final MoPubRequestQueue.c_2 owner;
+    public final MoPubRequestQueue.DelayedRequestHelper owner;
 
     public final Request request;
 
-    public RequeueTask(MoPubRequestQueue.c_2 helper, MoPubRequestQueue queue, Request request) {
+    public RequeueTask(MoPubRequestQueue.DelayedRequestHelper helper, MoPubRequestQueue queue, Request request) {
         this.owner = helper;
         this.request = request;
     }
@@ -20,7 +20,7 @@ public class RequeueTask implements Runnable {
     public void run() {
         // Removing the request first keeps it from being tracked twice when it is added back to
         // the same queue.
-        owner.this$0.l.remove(this.request);
-        owner.this$0.add(this.request);
+        owner.queue.requests.remove(this.request);
+        owner.queue.add(this.request);
     }
 }
