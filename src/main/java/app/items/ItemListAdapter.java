@@ -54,11 +54,9 @@ public class ItemListAdapter extends ArrayAdapter<ArrayItem> {
         if (item != null) {
             name = item.name;
             rate = item.rate;
-            // InvoiceActivity fills ArrayItem as (name, rate, discount %, discounted rate, quantity,
-            // total), and the exports read it so.
-            discount = item.quantity;
-            discountedRate = item.discount;
-            quantity = item.tax;
+            discount = item.discount;
+            discountedRate = item.discountedRate;
+            quantity = item.quantity;
             total = item.total;
         } else {
             name = "";

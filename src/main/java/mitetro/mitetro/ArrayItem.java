@@ -4,24 +4,24 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Holds the name, rate, quantity, discount, tax and total of an item
+ * Holds the name, rate, discount, discounted rate, quantity and total of an item
  */
 
 public class ArrayItem implements Parcelable {
     public String name;
     /**
-     * Only quantity has an explicit default; the rest start at 0.0 by Java rules, and every
+     * Only discount has an explicit default; the rest start at 0.0 by Java rules, and every
      * constructor overwrites all of them anyway.
      */
-    public double rate, quantity = 0.0, discount, tax, total;
+    public double rate, discount = 0.0, discountedRate, quantity, total;
 
-    public ArrayItem(String name, double rate, double quantity, double discount, double tax,double total) {
+    public ArrayItem(String name, double rate, double discount, double discountedRate, double quantity,double total) {
         this.name = name;
         this.rate = rate;
-        this.quantity = quantity;
-        this.tax = tax;
-        this.total = total;
         this.discount = discount;
+        this.quantity = quantity;
+        this.total = total;
+        this.discountedRate = discountedRate;
     }
 
     /**
@@ -31,9 +31,9 @@ public class ArrayItem implements Parcelable {
     public ArrayItem(Parcel in) {
         name = in.readString();
         rate = in.readDouble();
-        quantity = in.readDouble();
         discount = in.readDouble();
-        tax = in.readDouble();
+        discountedRate = in.readDouble();
+        quantity = in.readDouble();
         total = in.readDouble();
     }
 
@@ -57,13 +57,13 @@ public class ArrayItem implements Parcelable {
     // writes the variables to the parcel
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Field order here must match the Parcel constructor: name, rate, quantity, discount, tax,
-        // total.
+        // Field order here must match the Parcel constructor: name, rate, discount, discounted rate,
+        // quantity, total.
         parcel.writeString(name);
         parcel.writeDouble(rate);
-        parcel.writeDouble(quantity);
         parcel.writeDouble(discount);
-        parcel.writeDouble(tax);
+        parcel.writeDouble(discountedRate);
+        parcel.writeDouble(quantity);
         parcel.writeDouble(total);
     }
 }

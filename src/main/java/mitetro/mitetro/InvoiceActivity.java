@@ -480,7 +480,7 @@ public void exportExcel(){
                     label = new Label(1, tempSerialNo, tempName);
                     sheet.addCell(label);
 
-                    cellText = Utils.format(items.get(idx).tax);
+                    cellText = Utils.format(items.get(idx).quantity);
                     label = new Label(2, tempSerialNo, cellText);
                     sheet.addCell(label);
 
@@ -488,11 +488,11 @@ public void exportExcel(){
                     label = new Label(3, tempSerialNo, cellText);
                     sheet.addCell(label);
 
-                    cellText = Utils.format(items.get(idx).quantity) + "%";
+                    cellText = Utils.format(items.get(idx).discount) + "%";
                     label = new Label(4, tempSerialNo, cellText);
                     sheet.addCell(label);
 
-                    cellText = Utils.format(items.get(idx).discount);
+                    cellText = Utils.format(items.get(idx).discountedRate);
                     label = new Label(5, tempSerialNo, cellText);
                     sheet.addCell(label);
 
@@ -1056,7 +1056,7 @@ public void exportExcel(){
                 c1.setImage(image1);
                 table.addCell(c1);
 
-                String quantity = Utils.format(item.tax);
+                String quantity = Utils.format(item.quantity);
                 c2 = new PdfPCell(selector.process(quantity));
                 c2.setHorizontalAlignment(Element.ALIGN_CENTER);
                 c2.setVerticalAlignment(Element.ALIGN_CENTER);
@@ -1070,7 +1070,7 @@ public void exportExcel(){
                 c2.setPadding(4f);
                 table.addCell(c2);
 
-                rate = Utils.format(item.quantity);
+                rate = Utils.format(item.discount);
                 rate = rate + "%";
                 c2 = new PdfPCell(selector.process(rate));
                 c2.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -1078,7 +1078,7 @@ public void exportExcel(){
                 c2.setPadding(4f);
                 table.addCell(c2);
 
-                rate = Utils.format(item.discount);
+                rate = Utils.format(item.discountedRate);
                 c2 = new PdfPCell(selector.process(rate));
                 c2.setHorizontalAlignment(Element.ALIGN_CENTER);
                 c2.setVerticalAlignment(Element.ALIGN_CENTER);
