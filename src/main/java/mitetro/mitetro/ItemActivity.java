@@ -21,15 +21,15 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.items.AddItemListener;
 import app.items.CancelClickListener;
-import app.items.DeleteItemListener2;
+import app.items.DeleteSavedItemListener;
 import app.items.DismissClickListener;
 import app.items.ItemAdapter;
 import app.items.ItemListener;
 import app.items.ItemRepository;
 import app.items.ItemViewModel;
 import app.items.NoopClickListener;
-import app.items.SaveItemListener2;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -128,7 +128,7 @@ public class ItemActivity extends AppCompatActivity {
             saveItem.show();
             // overriding positive button because we want to validate before user can save the item
             saveItem.getButton(DialogInterface.BUTTON_POSITIVE)
-                    .setOnClickListener(new SaveItemListener2(ItemActivity.this,e_name,e_rate,itemNames,saveItem));
+                    .setOnClickListener(new AddItemListener(ItemActivity.this,e_name,e_rate,itemNames,saveItem));
             saveItem.show();
 
 
@@ -145,7 +145,7 @@ public class ItemActivity extends AppCompatActivity {
         // Creates Alert Dialog to ask user for confirmation
         AlertDialog.Builder delete = new AlertDialog.Builder(context);
         delete.setTitle(context.getResources().getString(R.string.delete_item));
-        delete.setPositiveButton(context.getResources().getString(R.string.Delete), new DeleteItemListener2(context,itemPosition));
+        delete.setPositiveButton(context.getResources().getString(R.string.Delete), new DeleteSavedItemListener(context,itemPosition));
         delete.setNegativeButton(context.getResources().getString(R.string.Cancel),new DismissClickListener(context));
         AlertDialog alert = delete.create();
         alert.show();

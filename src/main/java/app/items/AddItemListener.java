@@ -20,14 +20,14 @@ import java.util.List;
  * Save handler for the add-item dialog; it closes the dialog only after an insert attempt, so bad
  * input keeps it open.
  */
-public class SaveItemListener2 implements android.view.View.OnClickListener {
+public class AddItemListener implements View.OnClickListener {
     public final ItemActivity activity;
     public final EditText nameInput;
     public final EditText rateInput;
     public final List existingNames;
     public final AlertDialog dialog;
 
-    public SaveItemListener2(ItemActivity activity, EditText nameInput, EditText rateInput, List existingNames, AlertDialog dialog) {
+    public AddItemListener(ItemActivity activity, EditText nameInput, EditText rateInput, List existingNames, AlertDialog dialog) {
         this.activity = activity;
         this.nameInput = nameInput;
         this.rateInput = rateInput;

@@ -13,11 +13,11 @@ import java.util.concurrent.Future;
 /**
  * Confirms the delete of the row at the captured position.
  */
-public class DeleteItemListener2 implements DialogInterface.OnClickListener {
+public class DeleteSavedItemListener implements DialogInterface.OnClickListener {
     public final ItemActivity activity;
     public final int position;
 
-    public DeleteItemListener2(ItemActivity activity, int position) {
+    public DeleteSavedItemListener(ItemActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }
