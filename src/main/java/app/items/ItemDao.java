@@ -148,26 +148,26 @@ public final class ItemDao implements ItemDaoInterface {
 
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId2 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfName2 = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfRate2 = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
-          final int _cursorIndexOfBalance2 = CursorUtil.getColumnIndexOrThrow(_cursor, "balance");
-          final java.util.List<ItemRecord> _result2 = new ArrayList<ItemRecord>(_cursor.getCount());
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+          final int _cursorIndexOfBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "balance");
+          final java.util.List<ItemRecord> _result = new ArrayList<ItemRecord>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             String _tmpName;
-            _tmpName = _cursor.getString(_cursorIndexOfName2);
+            _tmpName = _cursor.getString(_cursorIndexOfName);
             double _tmpRate;
-            _tmpRate = _cursor.getDouble(_cursorIndexOfRate2);
+            _tmpRate = _cursor.getDouble(_cursorIndexOfRate);
             double _tmpBalance;
-            _tmpBalance = _cursor.getDouble(_cursorIndexOfBalance2);
+            _tmpBalance = _cursor.getDouble(_cursorIndexOfBalance);
             final ItemRecord _item;
             _item = new ItemRecord(_tmpName,_tmpRate,_tmpBalance);
             // The id is set after construction because the constructor takes only name, rate and
             // balance.
-            _item.id=_cursor.getInt(_cursorIndexOfId2);
-            _result2.add(_item);
+            _item.id=_cursor.getInt(_cursorIndexOfId);
+            _result.add(_item);
           }
-          return _result2;
+          return _result;
         } finally {
           _cursor.close();
         }

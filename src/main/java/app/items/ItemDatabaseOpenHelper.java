@@ -16,9 +16,9 @@ public class ItemDatabaseOpenHelper extends RoomOpenHelper.Delegate {
 
     public final ItemRoomDatabase_Impl database;
 
-    public ItemDatabaseOpenHelper(ItemRoomDatabase_Impl itemRoomDatabase_Impl, int n) {
-        super(n);
-        this.database = itemRoomDatabase_Impl;
+    public ItemDatabaseOpenHelper(ItemRoomDatabase_Impl database, int version) {
+        super(version);
+        this.database = database;
     }
 
     @Override
@@ -32,16 +32,16 @@ public class ItemDatabaseOpenHelper extends RoomOpenHelper.Delegate {
 
     @Override
     public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
-        HashMap<String, TableInfo.Column> hashMap = new HashMap<>(4);
+        HashMap<String, TableInfo.Column> columns = new HashMap<>(4);
         // The expected columns: id is the only primary key column at position 1, name may be null,
         // and rate and balance are NOT NULL.
-        hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-        hashMap.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
-        hashMap.put("rate", new TableInfo.Column("rate", "REAL", true, 0, null, 1));
-        hashMap.put("balance", new TableInfo.Column("balance", "REAL", true, 0, null, 1));
-        HashSet<TableInfo.ForeignKey> hashSet = new HashSet<>(0);
-        HashSet<TableInfo.Index> hashSet2 = new HashSet<>(0);
-        final TableInfo expected = new TableInfo("item", hashMap, hashSet, hashSet2);
+        columns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        columns.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        columns.put("rate", new TableInfo.Column("rate", "REAL", true, 0, null, 1));
+        columns.put("balance", new TableInfo.Column("balance", "REAL", true, 0, null, 1));
+        HashSet<TableInfo.ForeignKey> foreignKeys = new HashSet<>(0);
+        HashSet<TableInfo.Index> indices = new HashSet<>(0);
+        final TableInfo expected = new TableInfo("item", columns, foreignKeys, indices);
         // read the columns, foreign keys and indices of the existing table
         final TableInfo found = TableInfo.read(db, "item");
         // Any difference in columns, foreign keys or indices makes validation fail.
@@ -54,15 +54,15 @@ public class ItemDatabaseOpenHelper extends RoomOpenHelper.Delegate {
     @Override
     public void dropAllTables(SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `item`");
-        for (Object callback : callbacks()) {
-            ((RoomDatabase.Callback) callback).onDestructiveMigration(db);
+        for (RoomDatabase.Callback callback : callbacks()) {
+            callback.onDestructiveMigration(db);
         }
     }
 
     @Override
     public void onCreate(SupportSQLiteDatabase db) {
-        for (Object callback : callbacks()) {
-            ((RoomDatabase.Callback) callback).onCreate(db);
+        for (RoomDatabase.Callback callback : callbacks()) {
+            callback.onCreate(db);
         }
     }
 
@@ -70,13 +70,13 @@ public class ItemDatabaseOpenHelper extends RoomOpenHelper.Delegate {
     public void onOpen(SupportSQLiteDatabase db) {
         ItemRoomDatabase_Impl.setDatabase(database, db);
         ItemRoomDatabase_Impl.initInvalidationTracker(database, db);
-        for (Object callback : callbacks()) {
-            ((RoomDatabase.Callback) callback).onOpen(db);
+        for (RoomDatabase.Callback callback : callbacks()) {
+            callback.onOpen(db);
         }
     }
 
-    private List callbacks() {
-        List callbacks = ItemRoomDatabase_Impl.getCallbacks(database);
+    private List<RoomDatabase.Callback> callbacks() {
+        List<RoomDatabase.Callback> callbacks = ItemRoomDatabase_Impl.getCallbacks(database);
         return callbacks != null ? callbacks : Collections.emptyList();
     }
 }

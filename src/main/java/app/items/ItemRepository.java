@@ -55,7 +55,7 @@ public class ItemRepository {
 
     public LiveData getItemsLive() {return dao.getAllItems();}
 
-    public List getAllItems() {return dao.getDistinctNames();}
+    public List getItemNames() {return dao.getDistinctNames();}
 
     public Double getRateByName(String name) {return dao.getRateByName(name);}
 

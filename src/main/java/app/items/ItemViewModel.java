@@ -28,7 +28,7 @@ public class ItemViewModel extends AndroidViewModel {
     }
 
     public List<String> getItemNames() {
-        return (List<String>) run(repository::getAllItems);
+        return (List<String>) run(repository::getItemNames);
     }
 
     /**
