@@ -41,15 +41,15 @@ public class AddItemListener implements View.OnClickListener {
         String name = nameInput.getText().toString().trim();
         String rate = rateInput.getText().toString().trim();
 
-        double rateTxt = 0;
+        double rateValue = 0;
         if (!TextUtils.isEmpty(rate)) {
             try {
                 // Everything except digits, '.' and ',' is stripped first, so currency symbols and
                 // spaces do not break parsing. The cast assumes the activity's format is set to
                 // return BigDecimal.
-                BigDecimal invoicePrBD = (BigDecimal) activity.numberFormat.parse(rate.replaceAll("[^\\d.,]", ""));
+                BigDecimal parsed = (BigDecimal) activity.numberFormat.parse(rate.replaceAll("[^\\d.,]", ""));
                 // Rounds half up to two places, e.g. "12.345" becomes 12.35.
-                rateTxt = invoicePrBD.setScale(2, RoundingMode.HALF_UP).doubleValue();
+                rateValue = parsed.setScale(2, RoundingMode.HALF_UP).doubleValue();
             } catch (ParseException e) {
                 // On a parse error nothing is saved and the dialog stays open.
                 activity.showToast(activity.getResources().getString(R.string.incorrectcurrencyformat));
@@ -61,7 +61,7 @@ public class AddItemListener implements View.OnClickListener {
         if (!name.isEmpty()) {
             // The check is exact and case-sensitive against the names given to the constructor.
             if ((!existingNames.contains(name))) {
-                ItemRecord itemRecord = new ItemRecord(name, rateTxt, 0);
+                ItemRecord itemRecord = new ItemRecord(name, rateValue, 0);
                 long result = activity.viewModel.insertItem(itemRecord);
                 // -1 is the failed-insert result from insertItem.
                 if (result != -1) {

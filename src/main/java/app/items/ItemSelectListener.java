@@ -21,14 +21,14 @@ public class ItemSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //if an item is clicked
-        String item_v = (String) parent.getItemAtPosition(position);
-        activity.itemNameInput.setText(item_v);
+        String itemName = (String) parent.getItemAtPosition(position);
+        activity.itemNameInput.setText(itemName);
         double rate;
         ItemRepository repository = activity.viewModel.repository;
         //use a callable to get the correct rate
-        Callable<Double> hashRate = () -> repository.getRateByName(item_v);
+        Callable<Double> rateQuery = () -> repository.getRateByName(itemName);
         // Blocks the UI thread until the database lookup finishes.
-        Future<Double> future = ItemRoomDatabase.executor.submit(hashRate);
+        Future<Double> future = ItemRoomDatabase.executor.submit(rateQuery);
         try {
             rate = future.get();
         } catch (InterruptedException e) {

@@ -87,8 +87,7 @@ public class BackupRestore extends AppCompatActivity {
                 // folderUri is read after the permission request is sent, so the permission
                 // callback sees the stored folder only because the user's answer arrives later.
                 SharedPreferences sp = getSharedPreferences("folderUri", Context.MODE_PRIVATE);
-                String getstring = sp.getString("folderUri", null);
-                folderUri = getstring;
+                folderUri = sp.getString("folderUri", null);
             }
         });
         saveOption.setNegativeButton(getResources().getString(R.string.Cancel), new DialogInterface.OnClickListener() {
@@ -232,8 +231,7 @@ public class BackupRestore extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int whichButton) {
                 requestReadPermission(BackupRestore.this);
                 SharedPreferences sp = getSharedPreferences("folderUri", Context.MODE_PRIVATE);
-                String getstring = sp.getString("folderUri", null);
-                folderUri = getstring;
+                folderUri = sp.getString("folderUri", null);
             }
         });
         replace.setNegativeButton(getResources().getString(R.string.Cancel), new DialogInterface.OnClickListener() {
@@ -306,8 +304,8 @@ public class BackupRestore extends AppCompatActivity {
         public ParcelFileDescriptor fileDescriptor;
         public Uri folderUri;
         public String folderUriString;
-        public DocumentFile usefulFolderUri;
-        public DocumentFile subUsefulFolderUri;
+        public DocumentFile appFolder;
+        public DocumentFile backupFile;
         public String legacyFilePath;
         public File legacyFolder;
         public String filePath;
@@ -317,22 +315,22 @@ public class BackupRestore extends AppCompatActivity {
             super(context);
 
             if (Build.VERSION.SDK_INT >= 29) {
-                SharedPreferences db = context.getSharedPreferences("folderUri", Context.MODE_PRIVATE);
-                folderUriString = db.getString("folderUri", null);
+                SharedPreferences preferences = context.getSharedPreferences("folderUri", Context.MODE_PRIVATE);
+                folderUriString = preferences.getString("folderUri", null);
                 if (folderUriString != null) {
                     folderUri = Uri.parse(folderUriString);
                 }
                 // Throws if the call returns null, for example when no folder was saved and
                 // folderUri is still null.
-                usefulFolderUri= DocumentFile.fromTreeUri(context, folderUri)
+                appFolder= DocumentFile.fromTreeUri(context, folderUri)
                         .findFile(context.getResources().getString(R.string.mitetro));
                 if (restoreMode == 1) {
-                    if (usefulFolderUri != null && usefulFolderUri.exists()) {
-                        subUsefulFolderUri= usefulFolderUri.findFile(context.getResources().getString(R.string.mitetro) + ".db");
-                        if (subUsefulFolderUri != null && subUsefulFolderUri.exists()) {
+                    if (appFolder != null && appFolder.exists()) {
+                        backupFile= appFolder.findFile(context.getResources().getString(R.string.mitetro) + ".db");
+                        if (backupFile != null && backupFile.exists()) {
                             try {
                                 ContentResolver resolver = context.getContentResolver();
-                                fileDescriptor = resolver.openFileDescriptor(subUsefulFolderUri.getUri(), "r");
+                                fileDescriptor = resolver.openFileDescriptor(backupFile.getUri(), "r");
                             } catch (FileNotFoundException e) {
                                 restoreResult = 0;
                             }
@@ -341,19 +339,19 @@ public class BackupRestore extends AppCompatActivity {
                 } else {//need to do this for the backup
                     // For backup, a missing or unusable app folder is replaced by one from the
                     // helper before the file lookup.
-                    if (usefulFolderUri == null || !usefulFolderUri.exists()) {
-                       usefulFolderUri = Utils.getDocumentFile(context, folderUri);
+                    if (appFolder == null || !appFolder.exists()) {
+                       appFolder = Utils.getDocumentFile(context, folderUri);
                     }
-                    subUsefulFolderUri = usefulFolderUri.findFile(context.getResources().getString(R.string.mitetro) + ".db");
+                    backupFile = appFolder.findFile(context.getResources().getString(R.string.mitetro) + ".db");
                     // If the .db file does not exist yet, it is created as a SQLite MIME file.
-                    if (subUsefulFolderUri == null) {
-                        subUsefulFolderUri = usefulFolderUri.createFile("application/x-sqlite3",
+                    if (backupFile == null) {
+                        backupFile = appFolder.createFile("application/x-sqlite3",
                                 context.getResources().getString(R.string.mitetro) + ".db");
                     }
                     try {
                         ContentResolver resolver = context.getContentResolver();
-                        if (subUsefulFolderUri != null) {
-                            fileDescriptor = resolver.openFileDescriptor(subUsefulFolderUri.getUri(), "w");
+                        if (backupFile != null) {
+                            fileDescriptor = resolver.openFileDescriptor(backupFile.getUri(), "w");
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -398,11 +396,11 @@ public class BackupRestore extends AppCompatActivity {
                         if (folderUriString == null) {
                             return null;
                         } else {
-                            if (usefulFolderUri != null) {
-                                if (!usefulFolderUri.exists()) {
+                            if (appFolder != null) {
+                                if (!appFolder.exists()) {
                                     return null;
                                 }
-                                if (subUsefulFolderUri != null && subUsefulFolderUri.exists() && fileDescriptor != null) {
+                                if (backupFile != null && backupFile.exists() && fileDescriptor != null) {
                                     // Overwrites the app's database file in place with the
                                     // backup bytes.
                                     File externalPrivateDbFile = new File(databasePath);

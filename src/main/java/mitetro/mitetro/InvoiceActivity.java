@@ -283,8 +283,8 @@ public class InvoiceActivity extends AppCompatActivity {
                                     // - 1.50 = 8.50 per unit. With quantity 3 the line total is
                                     // 25.50. Both values are rounded to cents by multiplying by
                                     // 100, rounding and dividing by 100.
-                                    double totalTax = Math.round(rateAfterDiscount * quantity * 100) / 100d;
-                                    ArrayItem item = new ArrayItem(name, InvoiceActivity.this.rate, InvoiceActivity.this.discount, rateAfterDiscount, quantity, totalTax);
+                                    double lineTotal = Math.round(rateAfterDiscount * quantity * 100) / 100d;
+                                    ArrayItem item = new ArrayItem(name, InvoiceActivity.this.rate, InvoiceActivity.this.discount, rateAfterDiscount, quantity, lineTotal);
 
                                     // The running total adds the product rateAfterDiscount *
                                     // quantity and then rounds the whole sum to two places.
@@ -460,7 +460,7 @@ public void exportExcel(){
                 sheet.addCell(label);
 
                 int serialNo = 0;
-                int cum = 5;
+                int totalRow = 5;
                 String cellText;
                 NumberFormat currencyFormat = NumberFormat.getInstance();
                 Currency currency = Currency.getInstance(Locale.getDefault());
@@ -499,16 +499,16 @@ public void exportExcel(){
                     cellText = Utils.format(items.get(idx).total);
                     label = new Label(6, tempSerialNo, cellText);
                     sheet.addCell(label);
-                    // cum ends at the last item row, so the total lands one row below it. Three
-                    // items put the total on row 9.
-                    cum = tempSerialNo;
+                    // totalRow ends at the last item row, so the total lands one row below it.
+                    // Three items put the total on row 9.
+                    totalRow = tempSerialNo;
                 }
-                cum++;
-                label = new Label(2, cum, getResources().getString(R.string.total));
+                totalRow++;
+                label = new Label(2, totalRow, getResources().getString(R.string.total));
                 sheet.addCell(label);
 
                 cellText = Utils.format(total);
-                label = new Label(3, cum, cellText);
+                label = new Label(3, totalRow, cellText);
                 sheet.addCell(label);
 
                 // write() must come before close(). The stream and descriptor are closed only
@@ -584,8 +584,8 @@ public void exportExcel(){
             if (intent.resolveActivity(getPackageManager()) != null)
                 startActivity(Intent.createChooser(intent, getResources().getText(R.string.share)));
 
-        } catch (Exception sqlEx) {
-            sqlEx.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             showToast(getResources().getString(R.string.data_not_exported));
         }
     }
@@ -609,16 +609,16 @@ public void exportExcel(){
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String currentLanguage = Locale.getDefault().getLanguage();
-        int tempo;
+        int dateFormatCode;
         // Chinese, Japanese and Korean default to date format 4, with the year first. Other
         // languages default to format 0.
         if (currentLanguage.equals("zh") || currentLanguage.equals("ja") || currentLanguage.equals("ko")) {
             SharedPreferences sharedPreference = getSharedPreferences("dateFormat", MODE_PRIVATE);
-            tempo = sharedPreference.getInt("date_Format", 4);
+            dateFormatCode = sharedPreference.getInt("date_Format", 4);
             
         } else {
             SharedPreferences sharedPreference = getSharedPreferences("dateFormat", MODE_PRIVATE);
-            tempo = sharedPreference.getInt("date_Format", 0);
+            dateFormatCode = sharedPreference.getInt("date_Format", 0);
         }
 
 
@@ -631,7 +631,7 @@ public void exportExcel(){
             // Format codes: 0 dd-MMM-yyyy, 1 dd-MM-yyyy, 2 MM-dd-yyyy, 3 MMM-dd-yyyy, 4
             // yyyy-MMM-dd. Month names follow the default locale, and the result also becomes part
             // of the file name.
-            switch (tempo) {
+            switch (dateFormatCode) {
                 case 0:
                     formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
                     break;

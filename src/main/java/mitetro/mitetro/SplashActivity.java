@@ -55,12 +55,12 @@ public class SplashActivity extends AppCompatActivity implements MoPubInterstiti
         Date currentDate = new Date(System.currentTimeMillis());
         long now = currentDate.getTime();
 
-        SharedPreferences sharedPreferences = getSharedPreferences("updateDate", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("updateDate", MODE_PRIVATE);
         long lastUpdate = sharedPreferences.getLong("updateDate", 0);
 
         //firstStart
         if (lastUpdate == 0) {
-            sharedPreferences = getSharedPreferences("updateDate", 0);
+            sharedPreferences = getSharedPreferences("updateDate", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putLong("updateDate", now);
             editor.apply();
